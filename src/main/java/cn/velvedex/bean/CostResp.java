@@ -1,0 +1,416 @@
+package cn.velvedex.bean;
+
+import java.util.List;
+
+/**
+ * Response for the CostBill object. Unlike ContactListResponse, it carries both a single object
+ * and a list, matching the four keys in the sample below. Either one stays null until its setter
+ * runs.
+ */
+public class CostResp {
+
+    /**
+     * property : {"is_next":false,"total_size":2,"obj_name":"CostBill","is_list":true}
+     * object : {"fieldString1":"","fieldString2":"","fieldString3":"","fieldString4":"","fieldString5":"","fieldString6":"","fieldString7":"","fieldString8":"","fieldString9":"","fieldString10":"","list":[]}
+     * error : {"err_msg":"","err_code":0,"request_args":""}
+     * list : [{"fieldString1":"","fieldString2":"","fieldString3":"","fieldString4":"","fieldString5":"","fieldString6":"","fieldString7":"","fieldString8":"","fieldString9":"","fieldString10":"","list":[]}]
+     */
+
+    private PropertyEntity property;
+    /**
+     * ObjectEntity and ListEntity share one field layout, so the labels on fieldString1 to
+     * fieldString10 mean the same in both. A change to one should be copied to the other.
+     */
+    private ObjectEntity object;
+    private ErrorEntity error;
+    /**
+     * Stored and returned as the same reference, with no copy and no null check.
+     */
+    private List<ListEntity> list;
+
+    public void setProperty(PropertyEntity property) {
+        this.property = property;
+    }
+
+    public void setObject(ObjectEntity object) {
+        this.object = object;
+    }
+
+    public void setError(ErrorEntity error) {
+        this.error = error;
+    }
+
+    public void setList(List<ListEntity> list) {
+        this.list = list;
+    }
+
+    public PropertyEntity getProperty() {
+        return property;
+    }
+
+    public ObjectEntity getObject() {
+        return object;
+    }
+
+    public ErrorEntity getError() {
+        return error;
+    }
+
+    public List<ListEntity> getList() {
+        return list;
+    }
+
+    /**
+     * Paging metadata. The sample reports total_size 2 with is_next false.
+     */
+    public static class PropertyEntity {
+        /**
+         * is_next : false
+         * total_size : 2
+         * obj_name : CostBill
+         * is_list : true
+         */
+
+        private boolean is_next;
+        /**
+         * Primitive int, so it reads 0 until set.
+         */
+        private int total_size;
+        private String obj_name;
+        private boolean is_list;
+
+        public void setIs_next(boolean is_next) {
+            this.is_next = is_next;
+        }
+
+        public void setTotal_size(int total_size) {
+            this.total_size = total_size;
+        }
+
+        public void setObj_name(String obj_name) {
+            this.obj_name = obj_name;
+        }
+
+        public void setIs_list(boolean is_list) {
+            this.is_list = is_list;
+        }
+
+        /**
+         * Named isIs_next because the bean convention puts "is" in front of boolean getters.
+         */
+        public boolean isIs_next() {
+            return is_next;
+        }
+
+        public int getTotal_size() {
+            return total_size;
+        }
+
+        public String getObj_name() {
+            return obj_name;
+        }
+
+        public boolean isIs_list() {
+            return is_list;
+        }
+    }
+
+    /**
+     * A single cost entry. Every value is held as a String, including the amount in fieldString4
+     * and the times in fieldString9 and fieldString10, so any arithmetic or date handling needs
+     * parsing by the caller.
+     */
+    public static class ObjectEntity {
+        /**
+         * fieldString1 :
+         * fieldString2 :
+         * fieldString3 :
+         * fieldString4 :
+         * fieldString5 :
+         * fieldString6 :
+         * fieldString7 :
+         * fieldString8 :
+         * fieldString9 :
+         * fieldString10 :
+         * list : []
+         */
+
+        private String fieldString1;    //超市id
+        private String fieldString2;    //巡店id
+        private String fieldString3;    //类型
+        private String fieldString4;    //费用
+        private String fieldString5;    //描述
+        private String fieldString6;    //图片
+        /**
+         * fieldString7 is the one slot here without a label.
+         */
+        private String fieldString7;
+        private String fieldString8;    //创建人信息
+        private String fieldString9;    //创建时间
+        private String fieldString10;   //最后修改时间
+        /**
+         * The element type is open and the sample shows only an empty array, so elements must be
+         * cast where they are used.
+         */
+        private List<?> list;
+
+        public void setFieldString1(String fieldString1) {
+            this.fieldString1 = fieldString1;
+        }
+
+        public void setFieldString2(String fieldString2) {
+            this.fieldString2 = fieldString2;
+        }
+
+        public void setFieldString3(String fieldString3) {
+            this.fieldString3 = fieldString3;
+        }
+
+        public void setFieldString4(String fieldString4) {
+            this.fieldString4 = fieldString4;
+        }
+
+        public void setFieldString5(String fieldString5) {
+            this.fieldString5 = fieldString5;
+        }
+
+        public void setFieldString6(String fieldString6) {
+            this.fieldString6 = fieldString6;
+        }
+
+        public void setFieldString7(String fieldString7) {
+            this.fieldString7 = fieldString7;
+        }
+
+        public void setFieldString8(String fieldString8) {
+            this.fieldString8 = fieldString8;
+        }
+
+        public void setFieldString9(String fieldString9) {
+            this.fieldString9 = fieldString9;
+        }
+
+        public void setFieldString10(String fieldString10) {
+            this.fieldString10 = fieldString10;
+        }
+
+        public void setList(List<?> list) {
+            this.list = list;
+        }
+
+        public String getFieldString1() {
+            return fieldString1;
+        }
+
+        public String getFieldString2() {
+            return fieldString2;
+        }
+
+        public String getFieldString3() {
+            return fieldString3;
+        }
+
+        public String getFieldString4() {
+            return fieldString4;
+        }
+
+        public String getFieldString5() {
+            return fieldString5;
+        }
+
+        public String getFieldString6() {
+            return fieldString6;
+        }
+
+        public String getFieldString7() {
+            return fieldString7;
+        }
+
+        public String getFieldString8() {
+            return fieldString8;
+        }
+
+        public String getFieldString9() {
+            return fieldString9;
+        }
+
+        public String getFieldString10() {
+            return fieldString10;
+        }
+
+        public List<?> getList() {
+            return list;
+        }
+    }
+
+    /**
+     * Error block. The sample pairs err_code 0 with an empty err_msg.
+     */
+    public static class ErrorEntity {
+        /**
+         * err_msg :
+         * err_code : 0
+         * request_args :
+         */
+
+        private String err_msg;
+        /**
+         * Primitive, so a code that was never set and a code of 0 read the same.
+         */
+        private int err_code;
+        private String request_args;
+
+        public void setErr_msg(String err_msg) {
+            this.err_msg = err_msg;
+        }
+
+        public void setErr_code(int err_code) {
+            this.err_code = err_code;
+        }
+
+        public void setRequest_args(String request_args) {
+            this.request_args = request_args;
+        }
+
+        public String getErr_msg() {
+            return err_msg;
+        }
+
+        public int getErr_code() {
+            return err_code;
+        }
+
+        public String getRequest_args() {
+            return request_args;
+        }
+    }
+
+    /**
+     * Row type for the list, with the same layout and labels as ObjectEntity.
+     */
+    public static class ListEntity {
+        /**
+         * fieldString1 :
+         * fieldString2 :
+         * fieldString3 :
+         * fieldString4 :
+         * fieldString5 :
+         * fieldString6 :
+         * fieldString7 :
+         * fieldString8 :
+         * fieldString9 :
+         * fieldString10 :
+         * list : []
+         */
+
+        private String fieldString1;    //超市id
+        private String fieldString2;    //巡店id
+        private String fieldString3;    //类型
+        /**
+         * The amount is a String, not a number, so it has to be parsed before any sum or
+         * comparison.
+         */
+        private String fieldString4;    //费用
+        private String fieldString5;    //描述
+        private String fieldString6;    //图片
+        /**
+         * fieldString7 has no label here, as in ObjectEntity.
+         */
+        private String fieldString7;
+        private String fieldString8;    //创建人信息
+        private String fieldString9;    //创建时间
+        private String fieldString10;   //最后修改时间
+        /**
+         * The element type is open, so elements must be cast at the point of use.
+         */
+        private List<?> list;
+
+        public void setFieldString1(String fieldString1) {
+            this.fieldString1 = fieldString1;
+        }
+
+        public void setFieldString2(String fieldString2) {
+            this.fieldString2 = fieldString2;
+        }
+
+        public void setFieldString3(String fieldString3) {
+            this.fieldString3 = fieldString3;
+        }
+
+        public void setFieldString4(String fieldString4) {
+            this.fieldString4 = fieldString4;
+        }
+
+        public void setFieldString5(String fieldString5) {
+            this.fieldString5 = fieldString5;
+        }
+
+        public void setFieldString6(String fieldString6) {
+            this.fieldString6 = fieldString6;
+        }
+
+        public void setFieldString7(String fieldString7) {
+            this.fieldString7 = fieldString7;
+        }
+
+        public void setFieldString8(String fieldString8) {
+            this.fieldString8 = fieldString8;
+        }
+
+        public void setFieldString9(String fieldString9) {
+            this.fieldString9 = fieldString9;
+        }
+
+        public void setFieldString10(String fieldString10) {
+            this.fieldString10 = fieldString10;
+        }
+
+        public void setList(List<?> list) {
+            this.list = list;
+        }
+
+        public String getFieldString1() {
+            return fieldString1;
+        }
+
+        public String getFieldString2() {
+            return fieldString2;
+        }
+
+        public String getFieldString3() {
+            return fieldString3;
+        }
+
+        public String getFieldString4() {
+            return fieldString4;
+        }
+
+        public String getFieldString5() {
+            return fieldString5;
+        }
+
+        public String getFieldString6() {
+            return fieldString6;
+        }
+
+        public String getFieldString7() {
+            return fieldString7;
+        }
+
+        public String getFieldString8() {
+            return fieldString8;
+        }
+
+        public String getFieldString9() {
+            return fieldString9;
+        }
+
+        public String getFieldString10() {
+            return fieldString10;
+        }
+
+        public List<?> getList() {
+            return list;
+        }
+    }
+}

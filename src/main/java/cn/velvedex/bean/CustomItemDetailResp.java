@@ -1,0 +1,269 @@
+package cn.velvedex.bean;
+
+import java.util.List;
+
+/**
+ * Single-record response for AccountCheckin. Its layout matches Custom exactly, but the nested
+ * types are separate classes. Values cannot be passed between the two without copying field by
+ * field.
+ */
+public class CustomItemDetailResp {
+
+    /**
+     * property : {"is_next":false,"total_size":1,"obj_name":"AccountCheckin","is_list":false}
+     * object : {"fieldString1":"","fieldString2":"","fieldString3":"","fieldString4":"","fieldString5":"","fieldString6":"","fieldString7":"","fieldString8":"","fieldString9":"","fieldString10":"","list":[]}
+     * error : {"err_msg":"","err_code":0,"request_args":""}
+     */
+
+    private PropertyEntity property;
+    /**
+     * Null until setObject runs, since nothing here supplies a default.
+     */
+    private ObjectEntity object;
+    private ErrorEntity error;
+
+    public void setProperty(PropertyEntity property) {
+        this.property = property;
+    }
+
+    public void setObject(ObjectEntity object) {
+        this.object = object;
+    }
+
+    public void setError(ErrorEntity error) {
+        this.error = error;
+    }
+
+    public PropertyEntity getProperty() {
+        return property;
+    }
+
+    public ObjectEntity getObject() {
+        return object;
+    }
+
+    public ErrorEntity getError() {
+        return error;
+    }
+
+    /**
+     * Paging metadata. The sample shows total_size 1 and is_list false for this single record.
+     */
+    public static class PropertyEntity {
+        /**
+         * is_next : false
+         * total_size : 1
+         * obj_name : AccountCheckin
+         * is_list : false
+         */
+
+        private boolean is_next;
+        /**
+         * Primitive int, so a value never set reads 0.
+         */
+        private int total_size;
+        private String obj_name;
+        private boolean is_list;
+
+        public void setIs_next(boolean is_next) {
+            this.is_next = is_next;
+        }
+
+        public void setTotal_size(int total_size) {
+            this.total_size = total_size;
+        }
+
+        public void setObj_name(String obj_name) {
+            this.obj_name = obj_name;
+        }
+
+        public void setIs_list(boolean is_list) {
+            this.is_list = is_list;
+        }
+
+        /**
+         * The bean "is" prefix on a boolean getter gives isIs_next for the is_next field.
+         */
+        public boolean isIs_next() {
+            return is_next;
+        }
+
+        public int getTotal_size() {
+            return total_size;
+        }
+
+        public String getObj_name() {
+            return obj_name;
+        }
+
+        public boolean isIs_list() {
+            return is_list;
+        }
+    }
+
+    /**
+     * Check-in fields. None of the ten slots is labelled, so their meaning cannot be read from
+     * this class.
+     */
+    public static class ObjectEntity {
+        /**
+         * fieldString1 :
+         * fieldString2 :
+         * fieldString3 :
+         * fieldString4 :
+         * fieldString5 :
+         * fieldString6 :
+         * fieldString7 :
+         * fieldString8 :
+         * fieldString9 :
+         * fieldString10 :
+         * list : []
+         */
+
+        private String fieldString1;
+        private String fieldString2;
+        private String fieldString3;
+        private String fieldString4;
+        private String fieldString5;
+        private String fieldString6;
+        private String fieldString7;
+        private String fieldString8;
+        private String fieldString9;
+        private String fieldString10;
+        /**
+         * The element type is open and the sample only shows an empty array, so callers must cast
+         * each element on use.
+         */
+        private List<?> list;
+
+        public void setFieldString1(String fieldString1) {
+            this.fieldString1 = fieldString1;
+        }
+
+        public void setFieldString2(String fieldString2) {
+            this.fieldString2 = fieldString2;
+        }
+
+        public void setFieldString3(String fieldString3) {
+            this.fieldString3 = fieldString3;
+        }
+
+        public void setFieldString4(String fieldString4) {
+            this.fieldString4 = fieldString4;
+        }
+
+        public void setFieldString5(String fieldString5) {
+            this.fieldString5 = fieldString5;
+        }
+
+        public void setFieldString6(String fieldString6) {
+            this.fieldString6 = fieldString6;
+        }
+
+        public void setFieldString7(String fieldString7) {
+            this.fieldString7 = fieldString7;
+        }
+
+        public void setFieldString8(String fieldString8) {
+            this.fieldString8 = fieldString8;
+        }
+
+        public void setFieldString9(String fieldString9) {
+            this.fieldString9 = fieldString9;
+        }
+
+        public void setFieldString10(String fieldString10) {
+            this.fieldString10 = fieldString10;
+        }
+
+        public void setList(List<?> list) {
+            this.list = list;
+        }
+
+        public String getFieldString1() {
+            return fieldString1;
+        }
+
+        public String getFieldString2() {
+            return fieldString2;
+        }
+
+        public String getFieldString3() {
+            return fieldString3;
+        }
+
+        public String getFieldString4() {
+            return fieldString4;
+        }
+
+        public String getFieldString5() {
+            return fieldString5;
+        }
+
+        public String getFieldString6() {
+            return fieldString6;
+        }
+
+        public String getFieldString7() {
+            return fieldString7;
+        }
+
+        public String getFieldString8() {
+            return fieldString8;
+        }
+
+        public String getFieldString9() {
+            return fieldString9;
+        }
+
+        public String getFieldString10() {
+            return fieldString10;
+        }
+
+        public List<?> getList() {
+            return list;
+        }
+    }
+
+    /**
+     * Error block. The sample pairs err_code 0 with an empty err_msg.
+     */
+    public static class ErrorEntity {
+        /**
+         * err_msg :
+         * err_code : 0
+         * request_args :
+         */
+
+        private String err_msg;
+        /**
+         * Primitive, so a code that was never set and a code of 0 look the same.
+         */
+        private int err_code;
+        private String request_args;
+
+        public void setErr_msg(String err_msg) {
+            this.err_msg = err_msg;
+        }
+
+        public void setErr_code(int err_code) {
+            this.err_code = err_code;
+        }
+
+        public void setRequest_args(String request_args) {
+            this.request_args = request_args;
+        }
+
+        public String getErr_msg() {
+            return err_msg;
+        }
+
+        public int getErr_code() {
+            return err_code;
+        }
+
+        public String getRequest_args() {
+            return request_args;
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package cn.velvedex.bean;
+
+import java.util.List;
+
+/**
+ * Same layout as GetRemitLogsResp, with separate nested classes. Values cannot be passed between
+ * the two without copying field by field.
+ */
+public class Good {
+
+    private PropertyEntity property;
+
+    private ErrorEntity error;
+
+    private List<ListEntity> list;
+
+    /**
+     * Stores the reference without copying it.
+     */
+    public void setProperty(PropertyEntity property) {
+        this.property = property;
+    }
+
+    public void setError(ErrorEntity error) {
+        this.error = error;
+    }
+
+    public void setList(List<ListEntity> list) {
+        this.list = list;
+    }
+
+    public PropertyEntity getProperty() {
+        return property;
+    }
+
+    public ErrorEntity getError() {
+        return error;
+    }
+
+    /**
+     * Returns the stored list, not a copy. It is null until setList is called, so check it before
+     * iterating.
+     */
+    public List<ListEntity> getList() {
+        return list;
+    }
+
+    /**
+     * Getter names keep the underscore field names, e.g. getTotal_size and isIs_next. Keep field
+     * and accessor names in step when renaming either.
+     */
+    public static class PropertyEntity {
+        /**
+         * These booleans default to false and total_size defaults to 0. An unset value cannot be
+         * told apart from an explicit false or 0.
+         */
+        private boolean is_list;
+        private boolean is_next;
+        private String obj_name;
+        private int total_size;
+
+        public void setIs_list(boolean is_list) {
+            this.is_list = is_list;
+        }
+
+        public void setIs_next(boolean is_next) {
+            this.is_next = is_next;
+        }
+
+        public void setObj_name(String obj_name) {
+            this.obj_name = obj_name;
+        }
+
+        public void setTotal_size(int total_size) {
+            this.total_size = total_size;
+        }
+
+        public boolean isIs_list() {
+            return is_list;
+        }
+
+        public boolean isIs_next() {
+            return is_next;
+        }
+
+        public String getObj_name() {
+            return obj_name;
+        }
+
+        public int getTotal_size() {
+            return total_size;
+        }
+    }
+
+    /**
+     * err_code is a primitive int, so it is 0 rather than null when never set. err_msg and
+     * request_args stay null.
+     */
+    public static class ErrorEntity {
+        private int err_code;
+        private String err_msg;
+        private String request_args;
+
+        public void setErr_code(int err_code) {
+            this.err_code = err_code;
+        }
+
+        public void setErr_msg(String err_msg) {
+            this.err_msg = err_msg;
+        }
+
+        public void setRequest_args(String request_args) {
+            this.request_args = request_args;
+        }
+
+        public int getErr_code() {
+            return err_code;
+        }
+
+        public String getErr_msg() {
+            return err_msg;
+        }
+
+        public String getRequest_args() {
+            return request_args;
+        }
+    }
+
+    /**
+     * Each string field is null until its setter runs. No setter checks or trims its input.
+     */
+    public static class ListEntity {
+        private String fieldString1;
+        private String fieldString2;
+        private String fieldString3;
+        private String fieldString4;
+        private String fieldString5;
+        private String fieldString6;
+        private String fieldString7;
+        private String fieldString8;
+        private String fieldString9;
+        private String fieldString10;
+        /**
+         * Typed List<?>, so elements come out as Object and must be cast by the reader.
+         */
+        private List<?> list;
+
+        public void setFieldString1(String fieldString1) {
+            this.fieldString1 = fieldString1;
+        }
+
+        public void setFieldString2(String fieldString2) {
+            this.fieldString2 = fieldString2;
+        }
+
+        public void setFieldString3(String fieldString3) {
+            this.fieldString3 = fieldString3;
+        }
+
+        public void setFieldString4(String fieldString4) {
+            this.fieldString4 = fieldString4;
+        }
+
+        public void setFieldString5(String fieldString5) {
+            this.fieldString5 = fieldString5;
+        }
+
+        public void setFieldString6(String fieldString6) {
+            this.fieldString6 = fieldString6;
+        }
+
+        public void setFieldString7(String fieldString7) {
+            this.fieldString7 = fieldString7;
+        }
+
+        public void setFieldString8(String fieldString8) {
+            this.fieldString8 = fieldString8;
+        }
+
+        public void setFieldString9(String fieldString9) {
+            this.fieldString9 = fieldString9;
+        }
+
+        public void setFieldString10(String fieldString10) {
+            this.fieldString10 = fieldString10;
+        }
+
+        public void setList(List<?> list) {
+            this.list = list;
+        }
+
+        public String getFieldString1() {
+            return fieldString1;
+        }
+
+        public String getFieldString2() {
+            return fieldString2;
+        }
+
+        public String getFieldString3() {
+            return fieldString3;
+        }
+
+        public String getFieldString4() {
+            return fieldString4;
+        }
+
+        public String getFieldString5() {
+            return fieldString5;
+        }
+
+        public String getFieldString6() {
+            return fieldString6;
+        }
+
+        public String getFieldString7() {
+            return fieldString7;
+        }
+
+        public String getFieldString8() {
+            return fieldString8;
+        }
+
+        public String getFieldString9() {
+            return fieldString9;
+        }
+
+        public String getFieldString10() {
+            return fieldString10;
+        }
+
+        public List<?> getList() {
+            return list;
+        }
+    }
+}

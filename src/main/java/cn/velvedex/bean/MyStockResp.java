@@ -1,0 +1,234 @@
+package cn.velvedex.bean;
+
+import java.util.List;
+
+/**
+ * Carries a property part where MyReportResp carries an object part. Its error and list types are
+ * nested here and cannot be swapped with MyReportResp's types of the same names.
+ */
+public class MyStockResp {
+
+    private PropertyEntity property;
+    private ErrorEntity error;
+    private List<ListEntity> list;
+
+    public void setProperty(PropertyEntity property) {
+        this.property = property;
+    }
+
+    public void setError(ErrorEntity error) {
+        this.error = error;
+    }
+
+    public void setList(List<ListEntity> list) {
+        this.list = list;
+    }
+
+    public PropertyEntity getProperty() {
+        return property;
+    }
+
+    public ErrorEntity getError() {
+        return error;
+    }
+
+    public List<ListEntity> getList() {
+        return list;
+    }
+
+    /**
+     * The booleans default to false, total_size to 0 and obj_name to null. An instance whose
+     * setters never ran therefore reads false, 0, null, false.
+     */
+    public static class PropertyEntity {
+        private boolean is_next;
+        private int total_size;
+        private String obj_name;
+        private boolean is_list;
+
+        public void setIs_next(boolean is_next) {
+            this.is_next = is_next;
+        }
+
+        /**
+         * Holds at most 2147483647, and no check here rejects negative values.
+         */
+        public void setTotal_size(int total_size) {
+            this.total_size = total_size;
+        }
+
+        public void setObj_name(String obj_name) {
+            this.obj_name = obj_name;
+        }
+
+        public void setIs_list(boolean is_list) {
+            this.is_list = is_list;
+        }
+
+        /**
+         * Named isIs_next because the field name is kept verbatim after the "is" prefix. Under
+         * JavaBeans naming it still maps to the property is_next: "Is_next" decapitalizes to
+         * "is_next".
+         */
+        public boolean isIs_next() {
+            return is_next;
+        }
+
+        public int getTotal_size() {
+            return total_size;
+        }
+
+        public String getObj_name() {
+            return obj_name;
+        }
+
+        public boolean isIs_list() {
+            return is_list;
+        }
+    }
+
+    /**
+     * Has the same fields as MyReportResp.ErrorEntity but is a separate type, so values cannot be
+     * assigned across the two.
+     */
+    public static class ErrorEntity {
+
+        private String err_msg;
+        private int err_code;
+        private String request_args;
+
+        public void setErr_msg(String err_msg) {
+            this.err_msg = err_msg;
+        }
+
+        public void setErr_code(int err_code) {
+            this.err_code = err_code;
+        }
+
+        public void setRequest_args(String request_args) {
+            this.request_args = request_args;
+        }
+
+        public String getErr_msg() {
+            return err_msg;
+        }
+
+        public int getErr_code() {
+            // Returns 0 when no code was set, the same as an explicit 0.
+            return err_code;
+        }
+
+        public String getRequest_args() {
+            return request_args;
+        }
+    }
+
+    /**
+     * Stored values are returned as they are, with null for any string or list that was never set.
+     */
+    public static class ListEntity {
+
+        private String fieldString1;
+        private String fieldString2;
+        private String fieldString3;
+        private String fieldString4;
+        private String fieldString5;
+        private String fieldString6;
+        private String fieldString7;
+        private String fieldString8;
+        private String fieldString9;
+        private String fieldString10;
+        /**
+         * Wildcard element type: entries can only be read as Object, and only null can be added.
+         */
+        private List<?> list;
+
+        public void setFieldString1(String fieldString1) {
+            this.fieldString1 = fieldString1;
+        }
+
+        public void setFieldString2(String fieldString2) {
+            this.fieldString2 = fieldString2;
+        }
+
+        public void setFieldString3(String fieldString3) {
+            this.fieldString3 = fieldString3;
+        }
+
+        public void setFieldString4(String fieldString4) {
+            this.fieldString4 = fieldString4;
+        }
+
+        public void setFieldString5(String fieldString5) {
+            this.fieldString5 = fieldString5;
+        }
+
+        public void setFieldString6(String fieldString6) {
+            this.fieldString6 = fieldString6;
+        }
+
+        public void setFieldString7(String fieldString7) {
+            this.fieldString7 = fieldString7;
+        }
+
+        public void setFieldString8(String fieldString8) {
+            this.fieldString8 = fieldString8;
+        }
+
+        public void setFieldString9(String fieldString9) {
+            this.fieldString9 = fieldString9;
+        }
+
+        public void setFieldString10(String fieldString10) {
+            this.fieldString10 = fieldString10;
+        }
+
+        public void setList(List<?> list) {
+            this.list = list;
+        }
+
+        public String getFieldString1() {
+            return fieldString1;
+        }
+
+        public String getFieldString2() {
+            return fieldString2;
+        }
+
+        public String getFieldString3() {
+            return fieldString3;
+        }
+
+        public String getFieldString4() {
+            return fieldString4;
+        }
+
+        public String getFieldString5() {
+            return fieldString5;
+        }
+
+        public String getFieldString6() {
+            return fieldString6;
+        }
+
+        public String getFieldString7() {
+            return fieldString7;
+        }
+
+        public String getFieldString8() {
+            return fieldString8;
+        }
+
+        public String getFieldString9() {
+            return fieldString9;
+        }
+
+        public String getFieldString10() {
+            return fieldString10;
+        }
+
+        public List<?> getList() {
+            return list;
+        }
+    }
+}

@@ -1,0 +1,347 @@
+package cn.velvedex.bean;
+
+import java.util.List;
+
+/**
+ * Same property, error and list layout as the other responses, but its list entries nest a second
+ * level: each ListEntity holds a list of ListEntity2.
+ */
+public class StockDeliverToSalesResp {
+	private PropertyEntity property;
+	private ErrorEntity error;
+	private List<ListEntity> list;
+
+	public void setProperty(PropertyEntity property) {
+		this.property = property;
+	}
+
+	public void setError(ErrorEntity error) {
+		this.error = error;
+	}
+
+	/**
+	 * Stores the given list by reference, not a copy.
+	 */
+	public void setList(List<ListEntity> list) {
+		this.list = list;
+	}
+
+	public PropertyEntity getProperty() {
+		return property;
+	}
+
+	public ErrorEntity getError() {
+		return error;
+	}
+
+	public List<ListEntity> getList() {
+		return list;
+	}
+
+	/**
+	 * total_size reads 0 and the flags read false when unset.
+	 */
+	public static class PropertyEntity {
+		private int total_size;
+		private boolean is_list;
+		private String obj_name;
+		private boolean is_next;
+
+		public void setTotal_size(int total_size) {
+			this.total_size = total_size;
+		}
+
+		public void setIs_list(boolean is_list) {
+			this.is_list = is_list;
+		}
+
+		public void setObj_name(String obj_name) {
+			this.obj_name = obj_name;
+		}
+
+		public void setIs_next(boolean is_next) {
+			this.is_next = is_next;
+		}
+
+		public int getTotal_size() {
+			return total_size;
+		}
+
+		public boolean isIs_list() {
+			return is_list;
+		}
+
+		public String getObj_name() {
+			return obj_name;
+		}
+
+		public boolean isIs_next() {
+			return is_next;
+		}
+	}
+
+	public static class ErrorEntity {
+		private String err_msg;
+		/**
+		 * err_code reads 0 when never set, while the string fields read null.
+		 */
+		private int err_code;
+		private String request_args;
+
+		public void setErr_msg(String err_msg) {
+			this.err_msg = err_msg;
+		}
+
+		public void setErr_code(int err_code) {
+			this.err_code = err_code;
+		}
+
+		public void setRequest_args(String request_args) {
+			this.request_args = request_args;
+		}
+
+		public String getErr_msg() {
+			return err_msg;
+		}
+
+		public int getErr_code() {
+			return err_code;
+		}
+
+		public String getRequest_args() {
+			return request_args;
+		}
+	}
+
+	public static class ListEntity {
+		private String fieldString1;
+		private String fieldString9;
+		private String fieldString4;
+		private String fieldString3;
+		private String fieldString2;
+		private String fieldString6;
+		private String fieldString5;
+		private String fieldString8;
+		private String fieldString7;
+		private String fieldString10;
+		/**
+		 * Typed, unlike the List<?> of the other beans: elements are ListEntity2, so they can be
+		 * read and added without casts.
+		 */
+		private List<ListEntity2> list;
+		/**
+		 * Starts false and stays false until setIsOpen(true) is called. The explicit initializer
+		 * matches the default a boolean field gets anyway.
+		 */
+		private boolean isOpen=false;
+
+		public void setFieldString1(String fieldString1) {
+			this.fieldString1 = fieldString1;
+		}
+
+		public void setFieldString2(String fieldString2) {
+			this.fieldString2 = fieldString2;
+		}
+
+		public void setFieldString3(String fieldString3) {
+			this.fieldString3 = fieldString3;
+		}
+
+		public void setFieldString4(String fieldString4) {
+			this.fieldString4 = fieldString4;
+		}
+
+		public void setFieldString5(String fieldString5) {
+			this.fieldString5 = fieldString5;
+		}
+
+		public void setFieldString6(String fieldString6) {
+			this.fieldString6 = fieldString6;
+		}
+
+		public void setFieldString7(String fieldString7) {
+			this.fieldString7 = fieldString7;
+		}
+
+		public void setFieldString8(String fieldString8) {
+			this.fieldString8 = fieldString8;
+		}
+
+		public void setFieldString9(String fieldString9) {
+			this.fieldString9 = fieldString9;
+		}
+
+		public void setFieldString10(String fieldString10) {
+			this.fieldString10 = fieldString10;
+		}
+
+		public void setList(List<ListEntity2> list) {
+			this.list = list;
+		}
+
+		public String getFieldString1() {
+			return fieldString1;
+		}
+
+		public String getFieldString2() {
+			return fieldString2;
+		}
+
+		public String getFieldString3() {
+			return fieldString3;
+		}
+
+		public String getFieldString4() {
+			return fieldString4;
+		}
+
+		public String getFieldString5() {
+			return fieldString5;
+		}
+
+		public String getFieldString6() {
+			return fieldString6;
+		}
+
+		public String getFieldString7() {
+			return fieldString7;
+		}
+
+		public String getFieldString8() {
+			return fieldString8;
+		}
+
+		public String getFieldString9() {
+			return fieldString9;
+		}
+
+		public String getFieldString10() {
+			return fieldString10;
+		}
+
+		public boolean isOpen() {
+			return isOpen;
+		}
+
+		public void setIsOpen(boolean isOpen) {
+			this.isOpen = isOpen;
+		}
+
+		/**
+		 * Returns the stored list itself, which is null until setList is called.
+		 */
+		public List<ListEntity2> getList() {
+			return list;
+		}
+
+		/**
+		 * Static nested, so it can be created without a ListEntity instance. It is the element
+		 * type of ListEntity.list.
+		 */
+		public static class ListEntity2 {
+			private String fieldString1;
+			private String fieldString9;
+			private String fieldString4;
+			private String fieldString3;
+			private String fieldString2;
+			private String fieldString6;
+			private String fieldString5;
+			private String fieldString8;
+			private String fieldString7;
+			private String fieldString10;
+			/**
+			 * The third level is untyped: elements are read only as Object, and only null can be
+			 * added.
+			 */
+			private List<?> list;
+
+			public void setFieldString1(String fieldString1) {
+				this.fieldString1 = fieldString1;
+			}
+
+			public void setFieldString2(String fieldString2) {
+				this.fieldString2 = fieldString2;
+			}
+
+			public void setFieldString3(String fieldString3) {
+				this.fieldString3 = fieldString3;
+			}
+
+			public void setFieldString4(String fieldString4) {
+				this.fieldString4 = fieldString4;
+			}
+
+			public void setFieldString5(String fieldString5) {
+				this.fieldString5 = fieldString5;
+			}
+
+			public void setFieldString6(String fieldString6) {
+				this.fieldString6 = fieldString6;
+			}
+
+			public void setFieldString7(String fieldString7) {
+				this.fieldString7 = fieldString7;
+			}
+
+			public void setFieldString8(String fieldString8) {
+				this.fieldString8 = fieldString8;
+			}
+
+			public void setFieldString9(String fieldString9) {
+				this.fieldString9 = fieldString9;
+			}
+
+			public void setFieldString10(String fieldString10) {
+				this.fieldString10 = fieldString10;
+			}
+
+			public void setList(List<?> list) {
+				this.list = list;
+			}
+
+			public String getFieldString1() {
+				return fieldString1;
+			}
+
+			public String getFieldString2() {
+				return fieldString2;
+			}
+
+			public String getFieldString3() {
+				return fieldString3;
+			}
+
+			public String getFieldString4() {
+				return fieldString4;
+			}
+
+			public String getFieldString5() {
+				return fieldString5;
+			}
+
+			public String getFieldString6() {
+				return fieldString6;
+			}
+
+			public String getFieldString7() {
+				return fieldString7;
+			}
+
+			public String getFieldString8() {
+				return fieldString8;
+			}
+
+			public String getFieldString9() {
+				return fieldString9;
+			}
+
+			public String getFieldString10() {
+				return fieldString10;
+			}
+
+			public List<?> getList() {
+				return list;
+			}
+		}
+	}
+}
