@@ -13,7 +13,7 @@ import cn.velvedex.utils.StringUtil;
 /**首页公告Adapter
  */
 
-public class HomeNoticeAdapter extends CommonListAdapter {
+public class HomeNoticeAdapter extends CommonListAdapter<HomeNotice.ListBean> {
     private Context context ;
     private LayoutInflater layoutInflater;
     public HomeNoticeAdapter(Context context ) {

@@ -37,7 +37,7 @@ import okhttp3.Call;
  *
  */
 
-public class HuiKuanHuiHuoManagerAdapter extends CommonListAdapter{
+public class HuiKuanHuiHuoManagerAdapter extends CommonListAdapter<HuiKuanHuiHuoResp.ListEntity>{
     private Context context ;
     private LayoutInflater layoutInflater;
     private Dialog progressDialog;

@@ -15,7 +15,7 @@ import cn.velvedex.utils.StringUtil;
  * 线上订单列表适配器
  * 
  */
-public class OnlineOrderAdapter extends CommonListAdapter {
+public class OnlineOrderAdapter extends CommonListAdapter<OnlineOrderResp.ListEntity> {
 
     private Context context;
     private LayoutInflater layoutInflater;

@@ -2,6 +2,8 @@ package cn.velvedex.config;
 
 import android.os.Environment;
 
+import cn.velvedex.main.BuildConfig;
+
 public class ApiConstants {
 
     public static class Setting {
@@ -13,7 +15,9 @@ public class ApiConstants {
     }
 
     public final static class Urls {
-        public static String API_URL = "http://app.sales-service.example";
+        // One base URL, the build variant's; the setting velvedex.api.url points it elsewhere
+        // (the backend stand-in on this machine for runs and tests).
+        public static String API_URL = System.getProperty("velvedex.api.url", BuildConfig.API_URL);
 
         public static String CHECK_VERSION = Urls.API_URL + "/api/v1/version/getversion?version_num=1.0&type=2";
 

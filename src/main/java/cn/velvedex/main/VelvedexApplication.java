@@ -1,0 +1,26 @@
+package cn.velvedex.main;
+
+import android.app.Application;
+
+import cn.velvedex.base.BaseConfig;
+
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+/**
+ * Initialises the image loader before any screen displays an image, with its disk cache in the
+ * app's image cache folder.
+ */
+public class VelvedexApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, BaseConfig.APP_UIL_IMG_DIR)))
+                .build();
+        ImageLoader.getInstance().init(config);
+    }
+}
