@@ -241,6 +241,16 @@ public final class Store {
         return id == null ? null : users.get(id).loginid;
     }
 
+    /** Back to the seeded state: every change and every token is dropped. */
+    public synchronized void reset() {
+        for (Map<?, ?> m : List.of(teams, users, products, deliveries, customers, orders, cashLogs, rewards, expenses,
+                accounts, remits, notices, docs, settlements, tokens, uxinTokens, stock, holdings, sequences)) {
+            m.clear();
+        }
+        version = System.getProperty("standin.version", "2.53");
+        seed();
+    }
+
     public synchronized String version() {
         return version;
     }

@@ -1,0 +1,76 @@
+package cn.velvedex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.velvedex.main.LoginActivity;
+import cn.velvedex.main.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.sales.SalesServer;
+
+/**
+ * Runs the app's screens against the backend stand-in, started once in this JVM; the app's
+ * API_URL setting points at it, and every test starts from the stand-in's seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final SalesServer server = startServer();
+
+    private static SalesServer startServer() {
+        SalesServer s = SalesServer.start(0);
+        System.setProperty("velvedex.api.url", s.baseUrl());
+        return s;
+    }
+
+    @Before
+    public void resetBackend() {
+        server.store().reset();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected static void await(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen, as a user would; returns that screen once it has closed. */
+    protected static LoginActivity signIn(String loginid, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etLoginId)).setText(loginid);
+        ((EditText) login.findViewById(R.id.etLoginPassword)).setText(password);
+        ((Button) login.findViewById(R.id.btnLogin)).performClick();
+        await(login::isFinishing);
+        return login;
+    }
+
+    protected static LoginActivity signIn(String loginid) {
+        return signIn(loginid, "123456");
+    }
+
+    /** Waits for an activity's next screen and returns its intent's target class name. */
+    protected static String nextStarted(Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+}
