@@ -419,7 +419,7 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
     protected void onStart() {
         super.onStart();
         Logger.info(TAG, "生命周期onStart activity = " + this);
-        WindowFlagUtil.setWindowFlag(this, false);
+        WindowFlagUtil.setWindowFlags(this, false);
     }
 
     @Override

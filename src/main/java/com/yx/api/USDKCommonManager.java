@@ -63,7 +63,7 @@ public class USDKCommonManager {
         }
         // Steps run in this order: register, then force account mode, then start brand sync with
         // the same credentials. So registerApp always ends in USDKMODE_ACCOUNT.
-        USDKCallManager.registerUSDK(context, appId, privateKey);
+        USDKCallManager.registerUSDK(context, privateKey, appId);
         startUSDK(context,USDKMODE_ACCOUNT);
         BrandSyncStarter.startBrandSync(context, appId, privateKey);
     }

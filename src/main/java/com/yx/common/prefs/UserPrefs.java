@@ -39,6 +39,7 @@ public class UserPrefs {
     private String appKey = "";
     private String decodedUid = "4278191363";
     private int mode = MODE_NORMAL;
+    private String tokenState = "";
 
     /**
      * Holder idiom: INSTANCE is built on the first getInstance call, and JVM class initialization
@@ -293,6 +294,30 @@ public class UserPrefs {
         boolean appKey = hasAppKey(context);
         boolean appId = hasAppId(context);
         return appKey && appId;
+    }
+
+    /** Initialised means the app id and key are stored. */
+    public boolean hasInit(Context context) {
+        return hasAppCredentials(context);
+    }
+
+    /** The token is the stored ssid. */
+    public boolean hasToken(Context context) {
+        return hasSsid(context);
+    }
+
+    public String getToken(Context context) {
+        return getSsid(context);
+    }
+
+    public int getLoginMode() {
+        return getMode();
+    }
+
+    /** Why the token last stopped working, for example "ac code=11". */
+    public void setTokenState(String tokenState) {
+        this.tokenState = tokenState;
+        Logger.info(logTag, "token state=" + tokenState);
     }
 
     /**

@@ -477,6 +477,10 @@ public class TcpManager {
         return imServerAddresses != null && imServerAddresses.size() > 0;
     }
 
+    public boolean hasCsAddress(Context context) {
+        return hasCsAddress();
+    }
+
     /**
      * ac验证过期：断开连接，然后通知应用更新ssid或重新登录
      */

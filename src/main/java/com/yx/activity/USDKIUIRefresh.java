@@ -1,0 +1,6 @@
+package com.yx.activity;
+
+public interface USDKIUIRefresh {
+
+    void handleCallBussiness(int code, Object ob);
+}

@@ -1,0 +1,6 @@
+package com.yx.crm;
+
+public interface USDKCrmAppCallback {
+
+    void onCrmAppCallback(USDKCrmAppCallbackData data);
+}
