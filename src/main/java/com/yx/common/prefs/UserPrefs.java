@@ -255,7 +255,7 @@ public class UserPrefs {
         Logger.error("decodebase64uid", base64EncodeUid);
 
         decodedUid = base64EncodeUid;
-        PrefsHelper.put(context, PREF_FILE_NAME, uidKey, uid);
+        PrefsHelper.put(context, PREF_FILE_NAME, uidKey, base64EncodeUid);
     }
 
     /**
