@@ -1,5 +1,5 @@
-// Stand-in for the device's VoIP audio device layer: ringing, device occupation and call volume kept as
-// plain state (no sound is played).
+// Stand-in for the device's VoIP engine (its audio device layer): ringing, device occupation and call
+// volume kept as plain state; no sound is played.
 package org.webrtc.voiceengine;
 
 public class AudioDeviceManager {

@@ -1,5 +1,5 @@
-// Stand-in for the device's VoIP audio parameter probe: reads the output sample rate and buffer size the
-// platform reports and keeps them for the engine.
+// Stand-in for the device's VoIP engine (its audio parameter probe): reads the output sample rate and
+// buffer size the platform reports and keeps them.
 package org.webrtc.voiceengine;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the device's VoIP proximity handling: while a call screen is shown, covering the proximity
-// sensor hides its content so a cheek cannot press buttons.
+// Stand-in for the device's VoIP engine (its proximity handling): while a call screen is shown, covering
+// the proximity sensor hides its content so a cheek cannot press buttons.
 package org.webrtc.voiceengine;
 
 import android.app.Activity;
