@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -50,6 +51,7 @@ public final class SalesServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Map<String, Api> routes = new HashMap<>();
+    private final List<String> downloads = new CopyOnWriteArrayList<>();
 
     private SalesServer(HttpServer http) {
         this.store = new Store();
@@ -91,6 +93,11 @@ public final class SalesServer {
         return store;
     }
 
+    /** The update package paths served so far, in order. */
+    public List<String> downloads() {
+        return downloads;
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -123,6 +130,7 @@ public final class SalesServer {
                     send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
                 }
             } else if (path.startsWith("/download/")) {
+                downloads.add(path);
                 send(ex, 200, "application/vnd.android.package-archive",
                         ("update package " + path.substring(10)).getBytes(StandardCharsets.UTF_8));
             } else {
