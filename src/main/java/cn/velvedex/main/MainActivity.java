@@ -33,8 +33,6 @@ public class MainActivity extends BaseAppActivity {
         trainingstudyFragment = TrainingstudyFragment.newInstance(null, null);
         getFragmentManager().beginTransaction()
                 .add(R.id.container, homeFragment, "home")
-                .add(R.id.container, trainingstudyFragment, "train")
-                .hide(trainingstudyFragment)
                 .commit();
         initEvent();
 
@@ -61,7 +59,13 @@ public class MainActivity extends BaseAppActivity {
 
     private void showTab(Fragment show, Fragment hide) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (!show.isAdded()) {
+            // The training tab is added when first shown: hidden, its channel tabs would measure
+            // no width for the underline.
+            transaction.add(R.id.container, show, "train");
+        }
         transaction.hide(hide).show(show).commit();
+        getFragmentManager().executePendingTransactions();
         show.setUserVisibleHint(true);
         hide.setUserVisibleHint(false);
         tvTabHome.setSelected(show == homeFragment);
