@@ -109,7 +109,7 @@ final class TeamApi {
                     rows.add(row(u.id, u.name, day, SalesApi.total(sold, -1), SalesApi.total(settled, -1), sold.size(), settled.size()));
                 }
             }
-            Map<String, Object> m = list(rows);
+            Map<String, Object> m = page(r, rows, Math.max(1, rows.size()));
             m.put("object", row(Store.round2(due), Store.round2(paid), day, t.name));
             return m;
         });

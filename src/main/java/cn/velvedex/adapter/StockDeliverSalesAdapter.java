@@ -1,6 +1,7 @@
 package cn.velvedex.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvedex.bean.StockDeliverToSalesResp;
+import cn.velvedex.config.ApiConstants;
+import cn.velvedex.main.Kuguan.WarehousemanDeliverGoodDetailActivity;
 import cn.velvedex.main.R;
 import cn.velvedex.utils.StringUtil;
 
@@ -84,6 +87,8 @@ public class StockDeliverSalesAdapter  extends CommonListAdapter{
         // shows.
         IListener iListener=new IListener(context,holder, model,position);
         holder.ivGoodShowState.setOnClickListener(iListener);
+        // A tap elsewhere on the row opens the delivery's detail.
+        convertView.setOnClickListener(iListener);
         List<StockDeliverToSalesResp.ListEntity.ListEntity2> goodLists = model.getList();
         // The goods lines are rebuilt on every bind because a reused row still holds the previous
         // item's lines.
@@ -157,6 +162,10 @@ public class StockDeliverSalesAdapter  extends CommonListAdapter{
              if(v==holder.ivGoodShowState){
                 model.setIsOpen(!model.isOpen());
                  notifyDataSetChanged();
+             } else {
+                 Intent intent = new Intent(context, WarehousemanDeliverGoodDetailActivity.class);
+                 intent.putExtra(ApiConstants.Key.WAREHOUSEMANDELIVERID, model.getFieldString1());
+                 context.startActivity(intent);
              }
 
         }

@@ -190,7 +190,7 @@ public class SearchHistoryHuiKuanActivity extends BaseAppActivity {
                                     .append(token).append("&userid=").append(userid)
                                     .append("&orgid=").append(belongcompanyid)
                                     .append("&teamid=").append(teamid).append("&team_type=")
-                                    .append(0).append("&status=").append(1).append("&startdate=").append("").append("&enddate=").append("")
+                                    .append(0).append("&status=").append(1).append("&startdate=").append(mStartdate).append("&enddate=").append(mEnddate)
                                     .append("&touserid=").append(mSaleId).append("&page_no=")
                                     .append(mCurrentPage).append("&page_size=").append(mPageSize);
                             //日志中不输出token
@@ -280,7 +280,7 @@ public class SearchHistoryHuiKuanActivity extends BaseAppActivity {
                             .append(token).append("&userid=").append(userid)
                             .append("&orgid=").append(belongcompanyid)
                             .append("&teamid=").append(teamid).append("&team_type=")
-                            .append(0).append("&status=").append(0).append("&startdate=")
+                            .append(0).append("&status=").append(1).append("&startdate=")
                             .append(mStartdate).append("&enddate=").append(mEnddate)
                             .append("&touserid=").append(mSaleId)
                             .append("&page_no=").append(mCurrentPage).append("&page_size=").append(mPageSize);

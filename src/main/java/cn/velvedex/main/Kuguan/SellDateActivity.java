@@ -170,8 +170,8 @@ public class SellDateActivity extends BaseAppActivity {
                             Toast.makeText(SellDateActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
 
                         } else {
-                            // loadDatas sends no page number. mCurrentPage only decides in
-                            // onResponse whether rows replace or append, and which toast shows.
+                            // loadDatas sends mCurrentPage as page_no; onResponse also uses it to
+                            // decide whether rows replace or append, and which toast shows.
                             mCurrentPage++;
                             muiRefreshLayout.setLoading(false);
                             loadDatas();
@@ -193,7 +193,8 @@ public class SellDateActivity extends BaseAppActivity {
                 .append("&userid=").append(userid)
                 .append("&orgid=").append(belongcompanyid)
                 .append("&teamid=").append(teamid)
-                .append("&curdate=").append(tvDate.getText().toString().trim());
+                .append("&curdate=").append(tvDate.getText().toString().trim())
+                .append("&page_no=").append(mCurrentPage).append("&page_size=").append(mPageSize);
         Log.i("请求的连接", ApiConstants.Urls.seLLDate);
 
         OkHttpUtils.get().url(urlSb.toString()).build().execute(new ResultCallback<CostResp>() {
