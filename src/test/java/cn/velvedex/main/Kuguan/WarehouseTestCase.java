@@ -19,26 +19,35 @@ import cn.velvedex.bean.LimitBean;
 import cn.velvedex.main.HomeFragment;
 import cn.velvedex.main.MainActivity;
 import cn.velvedex.main.R;
+import cn.velvedex.utils.CommonUtils;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Ways into the warehouseman's screens and through their popups, as a user takes them. */
 abstract class WarehouseTestCase extends AppTestCase {
+    /** The home screen fromHome went through. */
+    static HomeFragment home;
+
+    /** The double-tap guard keeps its last tap in a static, which would outlive a test. */
+    @Before
+    public void forgetLastTap() {
+        pause();
+    }
 
     /** Logs in, opens the home screen and taps the grid item so named; returns the intent it starts. */
     static Intent fromHome(String loginid, String item) {
         signIn(loginid);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("home");
+        home = (HomeFragment) main.getFragmentManager().findFragmentByTag("home");
         List<LimitBean> items = home.adapter.mFunctions;
         GridView grid = (GridView) home.getView().findViewById(R.id.gv);
         for (int i = 0; i < items.size(); i++) {
@@ -51,6 +60,17 @@ abstract class WarehouseTestCase extends AppTestCase {
         return null;
     }
 
+    /** The badge of a home grid item, once the counts have come. */
+    static String badge(String item) {
+        for (LimitBean bean : home.adapter.mFunctions) {
+            if (bean.getName().trim().equals(item)) {
+                await(() -> !"0".equals(bean.getNoticenumber()));
+                return bean.getNoticenumber();
+            }
+        }
+        throw new AssertionError(item);
+    }
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -61,9 +81,15 @@ abstract class WarehouseTestCase extends AppTestCase {
         await(condition);
     }
 
-    /** Moves the clock past the app's one-second double-tap guard. */
+    /** The user waits before the next tap: the app's one-second double-tap guard (on the wall clock) forgets the last one. */
     static void pause() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        try {
+            Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String text(Activity activity, int id) {
@@ -85,12 +111,21 @@ abstract class WarehouseTestCase extends AppTestCase {
 
     /** Waits for a toast with this text. */
     static void awaitToast(String text) {
-        await(() -> text.equals(toast()));
+        try {
+            await(() -> text.equals(toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("waited for toast " + text + ", last was " + toast());
+        }
     }
 
-    /** Picks the entry at position in the dropdown just shown; returns the entries' count. */
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Waits for a dropdown to show, then picks the entry at position (none if -1); returns the entries' count. */
     static int pick(int position) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        await(() -> popup() != null && popup().isShowing());
+        PopupWindow popup = popup();
         ListView list = (ListView) popup.getContentView().findViewById(R.id.lvPop);
         int count = list.getAdapter().getCount();
         if (position >= 0) {
@@ -102,7 +137,8 @@ abstract class WarehouseTestCase extends AppTestCase {
 
     /** The text of the dropdown entry at position. */
     static String entry(int position) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        await(() -> popup() != null && popup().isShowing());
+        PopupWindow popup = popup();
         ListView list = (ListView) popup.getContentView().findViewById(R.id.lvPop);
         return text(list.getAdapter().getView(position, null, list), R.id.tvGoodName);
     }
