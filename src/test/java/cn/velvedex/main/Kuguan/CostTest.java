@@ -17,6 +17,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The team's expenses (job 8). */
 public class CostTest extends WarehouseTestCase {
@@ -61,7 +62,7 @@ public class CostTest extends WarehouseTestCase {
         awaitToast("请输入正确的费用金额");
         type(screen, R.id.etCostMoney, "35.5");
         submit(screen);
-        await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         confirm();
         assertTrue(screen.isFinishing());
 
