@@ -32,6 +32,7 @@ public class ReportsTest extends WarehouseTestCase {
         assertEquals(2, list.getAdapter().getCount());
 
         click(screen, R.id.tvBefore);
+        await(() -> list.getAdapter().getCount() == 2);
         click(screen, R.id.tvBefore);
         await(() -> "196.00".equals(text(screen, R.id.tvReceivables)));
         assertEquals("0.00", text(screen, R.id.tvPaid));
