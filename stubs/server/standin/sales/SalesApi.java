@@ -133,7 +133,7 @@ final class SalesApi {
             double due = Stream.concat(mine.stream().filter(c -> c.status == 0).map(c -> c.shouldback),
                     st.products.keySet().stream().map(p -> st.holding(r.user.id, p).soldAmount)).mapToDouble(Double::doubleValue).sum();
             double paid = mine.stream().filter(c -> c.status == 1).mapToDouble(c -> c.actualback).sum();
-            Map<String, Object> m = page(r, mine.stream().map(c -> row(c.id, c.at, c.shouldback, c.actualback, c.status)).toList(), 10);
+            Map<String, Object> m = SalesServer.list(mine.stream().map(c -> row(c.id, c.at, c.shouldback, c.actualback, c.status)).toList());
             m.put("object", row(Store.round2(due), Store.round2(paid), mine.size()));
             return m;
         });

@@ -22,12 +22,14 @@ import cn.velvedex.utils.ToastUtil;
 import okhttp3.Call;
 
 /**
- * 我的账单: the salesman's cash account, one row per bill with its date, the amount due and the
- * amount paid, and the way to the withdrawal history.
+ * 我的账单: the salesman's cash account, its totals due and paid, one row per bill with its date,
+ * the amount due and the amount paid, and the way to the withdrawal history.
  */
 public class MyBillActivity extends BaseAppActivity {
     private ImageButton ibtnLeft;
     private TextView tvToptitle;
+    private TextView tvShouldPayTotal;
+    private TextView tvTruePayTotal;
     private ListView lvBill;
     private Button btnSeeAll;
     private MybillAdapter adapter;
@@ -39,6 +41,8 @@ public class MyBillActivity extends BaseAppActivity {
         ibtnLeft = (ImageButton) findViewById(R.id.ibtnLeft);
         tvToptitle = (TextView) findViewById(R.id.tvToptitle);
         tvToptitle.setText("我的账单");
+        tvShouldPayTotal = (TextView) findViewById(R.id.tvShouldPayTotal);
+        tvTruePayTotal = (TextView) findViewById(R.id.tvTruePayTotal);
         lvBill = (ListView) findViewById(R.id.lvBill);
         btnSeeAll = (Button) findViewById(R.id.btnSeeAll);
         adapter = new MybillAdapter(this);
@@ -78,6 +82,11 @@ public class MyBillActivity extends BaseAppActivity {
                 }
                 int code = response.getError().getErr_code();
                 if (code == 0 || code == 1) {
+                    MyBillResp.ObjectEntity account = response.getObject();
+                    if (account != null) {
+                        tvShouldPayTotal.setText(getString(R.string.billshouldpaytotal, money(account.getFieldString1())));
+                        tvTruePayTotal.setText(getString(R.string.billtruepaytotal, money(account.getFieldString2())));
+                    }
                     adapter.changeDatas(response.getList());
                 } else if (code == -1) {
                     ToastUtil.show(MyBillActivity.this, "登陆超时，请重新登陆！");
@@ -92,6 +101,10 @@ public class MyBillActivity extends BaseAppActivity {
                 }
             }
         });
+    }
+
+    private static String money(String amount) {
+        return StringUtil.isEmpty(amount) ? "0.00" : amount;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class WithdrawCashActivity extends BaseAppActivity {
                     @Override
                     public void run() {
                         // The page number sent in this request is the value after this increment.
-                        // The counter is shared with the refresh path, which sets it back to 0.
+                        // The counter is shared with the refresh path, which sets it back to 1.
                         mCurrentPage++;
                         // The loading indicator is cleared before the request starts. The
                         // callbacks clear it again, which has no further effect.
@@ -111,19 +111,18 @@ public class WithdrawCashActivity extends BaseAppActivity {
                                 .append("&touserid=").append(userid)
                                 .append("&page_no=").append(mCurrentPage)
                                 .append("&page_size=").append(mPageSize);
-                        // This path parses ApiResponse<List<Withdrawcash>>, a different type from
-                        // the WithdrawcashResp used on refresh. The adapter receives both kinds of
-                        // list.
+                        // This path parses ApiResponse<List<WithdrawcashResp.ListEntity>>, so the
+                        // rows are of the same type as the ones the refresh hands the adapter.
                         OkHttpUtils.get().url(sb.toString())
                                 .build()
-                                .execute(new ResultCallback<ApiResponse<List<Withdrawcash>>>() {
+                                .execute(new ResultCallback<ApiResponse<List<WithdrawcashResp.ListEntity>>>() {
                                     @Override
                                     public void onError(Call call, Exception e) {
                                         muiRefreshLayout.setLoading(false);
                                     }
 
                                     @Override
-                                    public void onResponse(ApiResponse<List<Withdrawcash>> response) {
+                                    public void onResponse(ApiResponse<List<WithdrawcashResp.ListEntity>> response) {
                                         muiRefreshLayout.setLoading(false);
                                         // A null response is ignored with no message. The
                                         // indicator is already cleared above.
@@ -135,7 +134,7 @@ public class WithdrawCashActivity extends BaseAppActivity {
                                             // screen. Any other code shows the server message only
                                             // when it is not empty.
                                             if (code == 0 || code == 1) {
-                                                List<Withdrawcash> withdrawcashs = response.getList();
+                                                List<WithdrawcashResp.ListEntity> withdrawcashs = response.getList();
                                                 // A null or empty page appends nothing, so the rows
                                                 // already shown stay as they were.
                                                 if (withdrawcashs != null && withdrawcashs.size() > 0) {
@@ -191,8 +190,8 @@ public class WithdrawCashActivity extends BaseAppActivity {
                 @Override
                 public void run() {
                     // The page is reset before the URL is built, so this request always asks for
-                    // page 0. Later load-more calls count up from here.
-                    mCurrentPage = 0;
+                    // page 1. Later load-more calls count up from here.
+                    mCurrentPage = 1;
                     final String token = UserPreferences.getPrefString(WithdrawCashActivity.this, "token");
                     final String userid = UserPreferences.getPrefString(WithdrawCashActivity.this, "userid");
                     final String belongcompanyid = UserPreferences.getPrefString(WithdrawCashActivity.this, "organizationid");

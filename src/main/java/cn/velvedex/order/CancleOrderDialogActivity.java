@@ -45,6 +45,9 @@ public class CancleOrderDialogActivity extends BaseAppActivity implements View.O
         setContentView(R.layout.dialog_cancle_order);
         // Identifies the order to cancel; it is sent unchanged as the orderid parameter.
         orderid = getIntent().getStringExtra("orderid");
+        // The caller logs out on RESULT_CANCELED, so closing this screen without cancelling
+        // returns RESULT_FIRST_USER instead.
+        setResult(RESULT_FIRST_USER);
         initView();
         initEvent();
     }
@@ -135,8 +138,8 @@ public class CancleOrderDialogActivity extends BaseAppActivity implements View.O
                                 break;
                             case -1:
                                 ToastUtil.show(CancleOrderDialogActivity.this, "登陆超时，请重新登陆！");
-                                // 0 equals RESULT_CANCELED, so the caller treats this like a
-                                // dismissal.
+                                // 0 equals RESULT_CANCELED, so the caller opens the login
+                                // screen.
                                 setResult(0);
                                 finish();
                                 Log.i("取消订单成功", "取消订单成功");

@@ -263,7 +263,7 @@ public class EditofflineSalesRecordActivity extends BaseAppActivity implements E
                                         if (!StringUtil.isEmpty(name)) {
                                             etCustomName.setText(name);
                                         }
-                                        String danwei = orderinfo.getFieldString5();//客户单位
+                                        String danwei = orderinfo.getFieldString8();//客户单位
                                         if (!StringUtil.isEmpty(danwei)) {
                                             etUnit.setText(danwei);
                                         }
