@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.velvedex.SalesmanTestCase;
+import cn.velvedex.adapter.MyStockAdapter;
 
 import com.google.gson.JsonObject;
 
@@ -35,8 +36,12 @@ public class SalesmanGoodsTest extends SalesmanTestCase {
         assertEquals("红枣礼盒", text(item, R.id.tvNewGoodName));
         assertEquals("3", text(item, R.id.tvGetGoodNumber));
 
+        MyStockAdapter stockRows = (MyStockAdapter) stock.getAdapter();
+        Object shown = stockRows.list;
         click(newest, R.id.tvRejectGetGoods);
         await(() -> "拒绝收货成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The stock list is reloaded after each answer; the next tap waits for it.
+        await(() -> stockRows.list != shown);
         assertEquals(1, dataRows(deliveries));
         assertEquals(285, server.store().warehouseStock(1, 5));
 
