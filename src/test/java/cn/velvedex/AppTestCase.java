@@ -61,6 +61,9 @@ public abstract class AppTestCase {
         ((EditText) login.findViewById(R.id.etLoginPassword)).setText(password);
         ((Button) login.findViewById(R.id.btnLogin)).performClick();
         await(login::isFinishing);
+        // The main screen it started is not looked at; tests open what they need themselves.
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         return login;
     }
 
