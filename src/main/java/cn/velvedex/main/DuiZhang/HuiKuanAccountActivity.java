@@ -88,6 +88,7 @@ public class HuiKuanAccountActivity extends BaseAppActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_le_in_bill_add);
         assignViews();
+        initSwipeMenu();
         initEvent();
         requestPayAccount();
     }
