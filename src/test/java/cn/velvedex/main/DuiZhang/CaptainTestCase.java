@@ -41,6 +41,9 @@ abstract class CaptainTestCase extends AppTestCase {
     static Intent fromHome(String loginid, String entry) {
         signIn(loginid);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // The screens started so far (the home screen itself) are not what the test waits for.
+        }
         HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentByTag("home");
         List<LimitBean> grid = home.adapter.mFunctions;
         for (int i = 0; i < grid.size(); i++) {
@@ -78,5 +81,6 @@ abstract class CaptainTestCase extends AppTestCase {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
