@@ -76,9 +76,12 @@ abstract class CaptainTestCase extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Presses the confirm button of the alert on top. */
+    /** Presses the confirm button of the latest alert, or of the one given. */
     static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    static void confirm(AlertDialog dialog) {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

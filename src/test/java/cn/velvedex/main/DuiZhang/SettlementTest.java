@@ -3,6 +3,7 @@ package cn.velvedex.main.DuiZhang;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -77,12 +78,13 @@ public class SettlementTest extends CaptainTestCase {
         QingSuanManagerActivity clearing = open(QingSuanManagerActivity.class, toClearing);
         await(() -> text(clearing, R.id.tvYihuikuanMoney).length() > 0);
         clearing.findViewById(R.id.btnSureClear).performClick();
-        confirm();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         clearing.findViewById(R.id.btnSureClear).performClick();
         confirm();
+        confirm(first);
         assertEquals("你提交的太快了，请稍后!", ShadowToast.getTextOfLatestToast());
-        await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("亲"));
-        assertEquals("亲，耐心等待，分公司经理确正在确认清算。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                .getMessage().toString().equals("亲，耐心等待，分公司经理确正在确认清算。"));
 
         QingSuanManagerActivity after = open(QingSuanManagerActivity.class, toClearing);
         await(() -> text(after, R.id.tvYihuikuanMoney).length() > 0);
