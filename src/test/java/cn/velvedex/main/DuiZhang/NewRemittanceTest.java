@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.velvedex.adapter.LeInBillAdapter;
 import cn.velvedex.main.R;
@@ -28,12 +29,12 @@ public class NewRemittanceTest extends CaptainTestCase {
         return open(HuiKuanAccountActivity.class, next(bills));
     }
 
-    private static InputHuiKuanMoneyActivity amountFor(HuiKuanAccountActivity accounts, int row, Intent[] sent) {
+    /** Taps an account of the captain's team; returns the intent of the amount step. */
+    private static Intent choose(HuiKuanAccountActivity accounts, int row) {
         ListView lv = accounts.findViewById(R.id.lvAccount);
         await(() -> lv.getAdapter().getCount() == 4);
         lv.performItemClick(null, row, row);
-        sent[0] = next(accounts);
-        return open(InputHuiKuanMoneyActivity.class, sent[0]);
+        return next(accounts);
     }
 
     private static SeeAddHuiKuanDetailActivity review(InputHuiKuanMoneyActivity amount, String money, String remark) {
@@ -47,11 +48,11 @@ public class NewRemittanceTest extends CaptainTestCase {
     public void newRemittanceShowsInTheList() {
         LeInBillActivity bills = open(LeInBillActivity.class, fromHome("captain", "汇款单管理"));
         HuiKuanAccountActivity accounts = accounts(bills);
-        Intent[] toAmount = new Intent[1];
-        InputHuiKuanMoneyActivity amount = amountFor(accounts, 2, toAmount);
+        Intent toAmount = choose(accounts, 2);
+        InputHuiKuanMoneyActivity amount = open(InputHuiKuanMoneyActivity.class, toAmount);
         SeeAddHuiKuanDetailActivity review = review(amount, "520.5", "第二周货款");
         assertEquals(11, shadowOf(amount).getResultCode());
-        shadowOf(accounts).receiveResult(toAmount[0], 11, null);
+        shadowOf(accounts).receiveResult(toAmount, 11, null);
         assertTrue(amount.isFinishing() && accounts.isFinishing());
 
         assertEquals("东城分公司", text(review, R.id.tvShouKuanFangName));
@@ -68,14 +69,14 @@ public class NewRemittanceTest extends CaptainTestCase {
         LeInBillAdapter adapter = (LeInBillAdapter) lv.getAdapter();
         await(() -> adapter.getCount() == 2);
         View row = adapter.getView(0, null, lv);
-        assertEquals("东城分公司", ((android.widget.TextView) row.findViewById(R.id.tvHuiKuanName)).getText().toString());
-        assertEquals("￥520.50", ((android.widget.TextView) row.findViewById(R.id.tvHuiKuanMoney)).getText().toString());
+        assertEquals("东城分公司", ((TextView) row.findViewById(R.id.tvHuiKuanName)).getText().toString());
+        assertEquals("￥520.50", ((TextView) row.findViewById(R.id.tvHuiKuanMoney)).getText().toString());
     }
 
     @Test
     public void emptyOrNonNumericAmountIsRefused() {
         HuiKuanAccountActivity accounts = accounts(open(LeInBillActivity.class, fromHome("captain", "汇款单管理")));
-        InputHuiKuanMoneyActivity amount = amountFor(accounts, 1, new Intent[1]);
+        InputHuiKuanMoneyActivity amount = open(InputHuiKuanMoneyActivity.class, choose(accounts, 1));
         amount.findViewById(R.id.btnConfirm).performClick();
         assertEquals("请输入汇款金额", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(amount).getNextStartedActivity());
