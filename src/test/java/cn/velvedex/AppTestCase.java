@@ -10,7 +10,9 @@ import android.widget.EditText;
 
 import cn.velvedex.main.LoginActivity;
 import cn.velvedex.main.R;
+import cn.velvedex.utils.CommonUtils;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -37,6 +39,21 @@ public abstract class AppTestCase {
     @Before
     public void resetBackend() {
         server.store().reset();
+        forgetLastClick();
+    }
+
+    /**
+     * The fast-click guard counts one real second from the last guarded tap, across tests too;
+     * every test starts without one, and a test that taps twice on purpose clears it in between.
+     */
+    protected static void forgetLastClick() {
+        try {
+            Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -21,19 +21,16 @@ import cn.velvedex.bean.LimitBean;
 import cn.velvedex.main.HomeFragment;
 import cn.velvedex.main.MainActivity;
 import cn.velvedex.main.R;
-import cn.velvedex.utils.CommonUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,25 +40,6 @@ import org.robolectric.RuntimeEnvironment;
  * The salesman's screens as a user reaches them: from the home grid, then from screen to screen.
  */
 public abstract class SalesmanTestCase extends AppTestCase {
-
-    @Before
-    public void startWithoutClicks() {
-        forgetLastClick();
-    }
-
-    /**
-     * The double-click guard counts one real second from the last guarded tap, across tests too;
-     * a test that taps twice on purpose clears it in between.
-     */
-    protected static void forgetLastClick() {
-        try {
-            Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Taps the named cell of the home grid and returns the screen it opens. */
     protected static <T extends Activity> T fromHome(String item, Class<T> screen) {

@@ -16,26 +16,15 @@ import cn.velvedex.bean.LimitBean;
 import cn.velvedex.main.HomeFragment;
 import cn.velvedex.main.MainActivity;
 import cn.velvedex.main.R;
-import cn.velvedex.utils.CommonUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The captain's screens, opened the way a user gets to them: from a home grid entry. */
 abstract class CaptainTestCase extends AppTestCase {
-
-    /** The fast-click guard keeps its last click in a static field; each test starts without one. */
-    @Before
-    public void forgetLastClick() throws ReflectiveOperationException {
-        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     /** Logs in, taps the home grid entry of that name and returns the intent it starts. */
     static Intent fromHome(String loginid, String entry) {

@@ -30,7 +30,7 @@ public class CashTest extends WarehouseTestCase {
     }
 
     private static void enter(InputHuiKuanHuiHuoActivity input, String amount) {
-        pause();
+        forgetLastClick();
         ((EditText) input.findViewById(R.id.etInputHuiKuanHuiHuoMoney)).setText(amount);
         click(input, R.id.btnSureInputMoney);
         confirm();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CostTest extends WarehouseTestCase {
 
     private static void submit(AddCostRecordActivity screen) {
-        pause();
+        forgetLastClick();
         click(screen, R.id.btnSubmit);
     }
 

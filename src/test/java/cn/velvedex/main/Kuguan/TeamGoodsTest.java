@@ -27,7 +27,7 @@ public class TeamGoodsTest extends WarehouseTestCase {
         assertEquals(230, server.store().warehouseStock(1, 2));
         assertEquals(1, arrived.getAdapter().getCount());
 
-        pause();
+        forgetLastClick();
         row(arrived, 0).findViewById(R.id.tvSureGetGoods).performClick();
         awaitToast("确认收货成功");
         await(() -> stock.getAdapter().getCount() == 6);

@@ -19,13 +19,10 @@ import cn.velvedex.bean.LimitBean;
 import cn.velvedex.main.HomeFragment;
 import cn.velvedex.main.MainActivity;
 import cn.velvedex.main.R;
-import cn.velvedex.utils.CommonUtils;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,11 +35,6 @@ abstract class WarehouseTestCase extends AppTestCase {
     static HomeFragment home;
 
     /** The double-tap guard keeps its last tap in a static, which would outlive a test. */
-    @Before
-    public void forgetLastTap() {
-        pause();
-    }
-
     /** Logs in, opens the home screen and taps the grid item so named; returns the intent it starts. */
     static Intent fromHome(String loginid, String item) {
         signIn(loginid);
@@ -81,23 +73,14 @@ abstract class WarehouseTestCase extends AppTestCase {
         await(condition);
     }
 
-    /** The user waits before the next tap: the app's one-second double-tap guard (on the wall clock) forgets the last one. */
-    static void pause() {
-        try {
-            Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of the row's view; "" while the row (or that view in it) is not there yet. */
     static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        TextView view = row == null ? null : (TextView) row.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     static void click(Activity activity, int id) {
