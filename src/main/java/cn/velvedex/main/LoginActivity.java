@@ -18,6 +18,7 @@ import cn.velvedex.okhttp.callback.ResultCallback;
 import cn.velvedex.utils.NetUtils;
 import cn.velvedex.utils.StringUtil;
 import cn.velvedex.utils.ToastUtil;
+import cn.velvedex.utils.UXin;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,6 +101,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         int code = response.getError().getErr_code();
                         if ((code == 0 || code == 1) && response.getObject() != null) {
                             saveSession(loginId, password, response.getObject());
+                            UXin.loginTest(LoginActivity.this, response.getObject().getFieldString3(),
+                                    response.getObject().getFieldString1(), response.getObject().getFieldString13());
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
                         } else {

@@ -8,10 +8,12 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.yx.api.USDKCommonManager;
 
 /**
  * Initialises the image loader before any screen displays an image, with its disk cache in the
- * app's image cache folder.
+ * app's image cache folder, and registers the calling SDK when its app id is set (settings
+ * velvedex.usdk.appid and velvedex.usdk.appkey).
  */
 public class VelvedexApplication extends Application {
 
@@ -22,5 +24,9 @@ public class VelvedexApplication extends Application {
                 .diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, BaseConfig.APP_UIL_IMG_DIR)))
                 .build();
         ImageLoader.getInstance().init(config);
+        String usdkAppId = System.getProperty("velvedex.usdk.appid", "");
+        if (!usdkAppId.isEmpty()) {
+            USDKCommonManager.registerApp(this, usdkAppId, System.getProperty("velvedex.usdk.appkey", ""));
+        }
     }
 }

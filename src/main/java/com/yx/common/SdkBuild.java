@@ -84,7 +84,11 @@ public class SdkBuild {
     }
 
     public static void configureServer(Context context, int build) {
-        if (build == BUILD_DEV) {
+        // The setting velvedex.usdk.host (a base URL ending in "/") replaces the build's host.
+        String hostSetting = System.getProperty("velvedex.usdk.host");
+        if (!TextUtils.isEmpty(hostSetting)) {
+            UsdkHttpClient.saveHost(context, hostSetting);
+        } else if (build == BUILD_DEV) {
             UsdkHttpClient.saveHost(context, "http://203.0.113.10:8384/");
         } else if (build == BUILD_TEST) {
             UsdkHttpClient.saveHost(context, "http://203.0.113.20:8384/");
