@@ -48,6 +48,7 @@ public final class CallingServer {
     private final List<Link> links = new CopyOnWriteArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> ssids = new HashMap<>();
+    private final Map<String, String> expiredSsids = new HashMap<>();
     private final Map<String, Integer> events = new LinkedHashMap<>();
     private final List<Map<String, String>> callbackRequests = new ArrayList<>();
     private volatile Brand brand = new Brand();
@@ -110,6 +111,7 @@ public final class CallingServer {
         links.clear();
         smsCodes.clear();
         ssids.clear();
+        expiredSsids.clear();
         events.clear();
         callbackRequests.clear();
         brand = new Brand();
@@ -150,6 +152,14 @@ public final class CallingServer {
         return new ArrayList<>(callbackRequests);
     }
 
+    /** The ssid (of an SMS-code login) expires. */
+    public synchronized void expireSsid(String ssid) {
+        String phone = ssids.remove(ssid);
+        if (phone != null) {
+            expiredSsids.put(ssid, phone);
+        }
+    }
+
     /** When off, heartbeats are read but not answered. */
     public void answerHeartbeats(boolean answer) {
         answerHeartbeats = answer;
@@ -165,6 +175,11 @@ public final class CallingServer {
     synchronized String accountFor(String token) {
         String loginid = token.isEmpty() ? null : sales.loginidForUxinToken(token);
         return loginid != null ? loginid : ssids.get(token);
+    }
+
+    /** An expired ssid: the TCP login refuses it (12) until ams/refreshssid trades it for a new one. */
+    synchronized boolean expired(String ssid) {
+        return expiredSsids.containsKey(ssid);
     }
 
     String randomDigits(int count) {
@@ -262,7 +277,8 @@ public final class CallingServer {
                 smsCodes.remove(loginPhone);
                 return ok().put("ssid", issueSsid(loginPhone));
             case "ams/refreshssid":
-                String owner = ssids.get(p.getOrDefault("ssid", ""));
+                String old = p.getOrDefault("ssid", "");
+                String owner = ssids.containsKey(old) ? ssids.remove(old) : expiredSsids.remove(old);
                 return owner == null ? failure(11, "ssid无效") : ok().put("ssid", issueSsid(owner));
             case "ams/queryUserProperty":
                 String number = p.getOrDefault("phone", "");

@@ -30,8 +30,8 @@ public final class Link {
     public record Frame(JSONObject header, byte[] body) {
     }
 
-    /** Login results: accepted, challenge not answered (the client logs in again), token refused. */
-    static final int LOGIN_OK = 0, LOGIN_AGAIN = 3, TOKEN_REFUSED = 11;
+    /** Login results: accepted, challenge not answered (log in again), token unknown, ssid expired. */
+    static final int LOGIN_OK = 0, LOGIN_AGAIN = 3, TOKEN_REFUSED = 11, TOKEN_EXPIRED = 12;
 
     private final CallingServer server;
     private final Socket socket;
@@ -177,7 +177,8 @@ public final class Link {
     private void login(JSONObject body) throws IOException, JSONException {
         String ac = body.optString("ac");
         String who = server.accountFor(ac);
-        int result = !randcode.equals(body.optString("randcode")) ? LOGIN_AGAIN : who == null ? TOKEN_REFUSED : LOGIN_OK;
+        int result = !randcode.equals(body.optString("randcode")) ? LOGIN_AGAIN
+                : who != null ? LOGIN_OK : server.expired(ac) ? TOKEN_EXPIRED : TOKEN_REFUSED;
         if (result == LOGIN_OK) {
             token = ac;
             account = who;

@@ -2,6 +2,7 @@ package com.yx.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +147,7 @@ public class USDKSessionTest extends AppTestCase {
     }
 
     @Test
-    public void theSmsCodeScreenSignsInAndItsUsageEventsAreReported() throws Exception {
+    public void theSmsCodeLoginSignsInReportsItsEventsAndRenewsAnExpiredSsid() throws Exception {
         String phone = "13912345678";
         LoginActivity host = Robolectric.setupActivity(LoginActivity.class);
         USDKCommonManager.startLoginByUxinSDK(host, APP_ID);
@@ -176,6 +177,17 @@ public class USDKSessionTest extends AppTestCase {
         assertEquals(Integer.valueOf(1), events.get("sdk_get_auth_code"));
         assertEquals(Integer.valueOf(2), events.get("sdk_login"));
         controller.pause().stop().destroy();
+
+        // The ssid expires: the next TCP login is refused (12), and this mode trades it for a new one.
+        Link first = calling.link(phone);
+        calling.expireSsid(first.token());
+        first.drop();
+        await(() -> !USDKCommonManager.isUxinClientIsLogin(app));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Link renewed = awaitLogin(phone);
+        assertTrue(calling.links().stream().anyMatch(link -> link.loginResult() == 12));
+        assertNotEquals(first.token(), renewed.token());
+        assertEquals(renewed.token(), UserPrefs.getInstance().getSsid(app));
     }
 
     @Test
