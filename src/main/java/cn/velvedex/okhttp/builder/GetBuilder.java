@@ -5,7 +5,6 @@ import android.net.Uri;
 import cn.velvedex.okhttp.request.RequestCall;
 import cn.velvedex.okhttp.utils.Exceptions;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Headers;
@@ -15,49 +14,7 @@ import okhttp3.Request;
  * GET request. Callers build the query into the url themselves; params, when given, are appended
  * to it.
  */
-public class GetBuilder extends OkHttpRequestBuilder {
-
-    @Override
-    public GetBuilder url(String url) {
-        this.url = url;
-        return this;
-    }
-
-    @Override
-    public GetBuilder tag(Object tag) {
-        this.tag = tag;
-        return this;
-    }
-
-    @Override
-    public GetBuilder params(Map<String, String> params) {
-        this.params = params;
-        return this;
-    }
-
-    @Override
-    public GetBuilder addParams(String key, String val) {
-        if (params == null) {
-            params = new LinkedHashMap<>();
-        }
-        params.put(key, val);
-        return this;
-    }
-
-    @Override
-    public GetBuilder headers(Map<String, String> headers) {
-        this.headers = headers;
-        return this;
-    }
-
-    @Override
-    public GetBuilder addHeader(String key, String val) {
-        if (headers == null) {
-            headers = new LinkedHashMap<>();
-        }
-        headers.put(key, val);
-        return this;
-    }
+public class GetBuilder extends ParamsRequestBuilder {
 
     @Override
     public RequestCall build() {

@@ -3,7 +3,6 @@ package cn.velvedex.okhttp.builder;
 import cn.velvedex.okhttp.request.RequestCall;
 import cn.velvedex.okhttp.utils.Exceptions;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -13,49 +12,7 @@ import okhttp3.Request;
 /**
  * POST request whose params are sent as a form-encoded body.
  */
-public class PostFormBuilder extends OkHttpRequestBuilder {
-
-    @Override
-    public PostFormBuilder url(String url) {
-        this.url = url;
-        return this;
-    }
-
-    @Override
-    public PostFormBuilder tag(Object tag) {
-        this.tag = tag;
-        return this;
-    }
-
-    @Override
-    public PostFormBuilder params(Map<String, String> params) {
-        this.params = params;
-        return this;
-    }
-
-    @Override
-    public PostFormBuilder addParams(String key, String val) {
-        if (params == null) {
-            params = new LinkedHashMap<>();
-        }
-        params.put(key, val);
-        return this;
-    }
-
-    @Override
-    public PostFormBuilder headers(Map<String, String> headers) {
-        this.headers = headers;
-        return this;
-    }
-
-    @Override
-    public PostFormBuilder addHeader(String key, String val) {
-        if (headers == null) {
-            headers = new LinkedHashMap<>();
-        }
-        headers.put(key, val);
-        return this;
-    }
+public class PostFormBuilder extends ParamsRequestBuilder {
 
     @Override
     public RequestCall build() {
