@@ -1,6 +1,6 @@
 // Stand-in for the calling service the SDK (com.yx) signs in to, which cannot be had: its HTTP API
-// (addresses, brand, SMS-code login, ssid refresh, usage events, callback requests) and its TCP long
-// connection (see Link), in memory on this machine. Request signs are not checked.
+// (addresses, brand, SMS-code login, ssid refresh, usage events, callback requests, who a number is) and
+// its TCP long connection (see Link), in memory on this machine. Request signs are not checked.
 package standin.calling;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -88,7 +88,7 @@ public final class CallingServer {
         return tcp.getLocalPort();
     }
 
-    public static void main(String[] args) throws InterruptedException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         SalesServer sales = SalesServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         CallingServer calling = start(sales.store(), args.length > 1 ? Integer.parseInt(args[1]) : 8090,
                 args.length > 2 ? Integer.parseInt(args[2]) : 8091);
@@ -98,6 +98,22 @@ public final class CallingServer {
         System.out.println("Calling stand-in serving at " + calling.baseUrl() + ", TCP on 127.0.0.1:" + calling.tcpPort());
         System.out.println("App settings: -Dvelvedex.api.url=" + sales.baseUrl() + " -Dvelvedex.usdk.host="
                 + calling.baseUrl() + " -Dvelvedex.usdk.appid=<any id> -Dvelvedex.usdk.appkey=<any key>");
+        System.out.println("Commands: call <account> <caller phone> | answer <account> | hangup <account>"
+                + " (account: the sales loginid, or the phone of an SMS-code login)");
+        java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = console.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            Link link = words.length > 1 ? calling.link(words[1]) : null;
+            if (link == null || !link.loggedIn()) {
+                System.out.println(words.length > 1 ? words[1] + " is not signed in" : "Commands: call, answer, hangup");
+            } else if (words[0].equals("call") && words.length > 2) {
+                System.out.println("Calling " + words[1] + ": call " + link.placeCall(words[2]));
+            } else if (words[0].equals("answer")) {
+                link.answer();
+            } else if (words[0].equals("hangup")) {
+                link.hangUp();
+            }
+        }
         Thread.currentThread().join();
     }
 
@@ -212,6 +228,14 @@ public final class CallingServer {
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/avatar/")) {
+            byte[] png = SalesServer.png(ex.getRequestURI().getPath().hashCode());
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+            return;
+        }
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
@@ -281,9 +305,11 @@ public final class CallingServer {
                 String owner = ssids.containsKey(old) ? ssids.remove(old) : expiredSsids.remove(old);
                 return owner == null ? failure(11, "ssid无效") : ok().put("ssid", issueSsid(owner));
             case "ams/queryUserProperty":
+                // a signed-up user (of the sales stand-in) has a name and a picture
                 String number = p.getOrDefault("phone", "");
-                return ok().put("data", new JSONObject().put("avatarUrl", "")
-                        .put("showText", brand.phones.contains(number) ? brand.appname : number));
+                String name = sales.nameForPhone(number);
+                return ok().put("data", new JSONObject().put("avatarUrl", name == null ? "" : baseUrl() + "avatar/" + number + ".png")
+                        .put("showText", name != null ? name : brand.phones.contains(number) ? brand.appname : number));
             case "rms/sdkycb":
                 String token = URLDecoder.decode(p.getOrDefault("token", ""), StandardCharsets.UTF_8);
                 if (accountFor(token) == null) {

@@ -1,6 +1,8 @@
 // Stand-in for the calling service's TCP long connection (one client link), speaking the framing the SDK
 // reads and writes: consult, op-5 challenge, login pack and login result, heartbeats, kick (op 6) and
 // heartbeat request (op 8). Headers go through the engine stand-in's codec, with the keys the SDK uses.
+// Call signalling (type 10) is relayed to and from the other party, whom the link plays: a number the
+// user dials rings at once and answers or hangs up when told; a call it places rings the user.
 package standin.calling;
 
 import com.gl.softphone.UGoAPIParam;
@@ -43,6 +45,7 @@ public final class Link {
     private volatile String token = "", account;
     private volatile int loginResult = -1;
     private volatile boolean closed;
+    private volatile String callId;
     private String randcode = "";
 
     Link(CallingServer server, Socket socket) throws IOException {
@@ -97,6 +100,53 @@ public final class Link {
     /** Op 8: the server missed a heartbeat; the client sends one. */
     public void requestHeartbeat() {
         send(header(0, 8), new byte[0]);
+    }
+
+    /** Calls the user from callerPhone (signalling op 1); returns the call's id. */
+    public String placeCall(String callerPhone) {
+        callId = "in" + server.randomDigits(8);
+        sendCall(UGoManager.OP_INVITE, callerPhone);
+        return callId;
+    }
+
+    /** The other party answers the call (op 3). */
+    public void answer() {
+        sendCall(UGoManager.OP_ANSWER, null);
+    }
+
+    /** The other party hangs up (op 4). */
+    public void hangUp() {
+        sendCall(UGoManager.OP_BYE, null);
+        callId = null;
+    }
+
+    /** The id of the call in progress, or null. */
+    public String callId() {
+        return callId;
+    }
+
+    private void sendCall(int op, String callerPhone) {
+        try {
+            JSONObject body = new JSONObject().put("callid", callId);
+            if (callerPhone != null) {
+                body.put("callerphone", callerPhone);
+            }
+            send(new JSONObject().put("type", UGoManager.MSG_TYPE_CALL).put("op", op),
+                    body.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user's side of a call: a dial rings the number at once, a bye ends the call. */
+    private void callSignal(int op, byte[] body) throws JSONException {
+        String id = body.length == 0 ? "" : new JSONObject(new String(body, StandardCharsets.UTF_8)).optString("callid");
+        if (op == UGoManager.OP_INVITE) {
+            callId = id;
+            sendCall(UGoManager.OP_RING, null);
+        } else if (op == UGoManager.OP_BYE && id.equals(callId)) {
+            callId = null;
+        }
     }
 
     /** Closes the link from the server's side. */
@@ -164,6 +214,9 @@ public final class Link {
                     login(new JSONObject(new String(body, StandardCharsets.UTF_8)));
                 } else {
                     frames.add(new Frame(head, body));
+                    if (head.optInt("type", -1) == UGoManager.MSG_TYPE_CALL) {
+                        callSignal(head.optInt("op"), body);
+                    }
                 }
             }
         } catch (IOException | JSONException | RuntimeException e) {

@@ -202,7 +202,7 @@ public final class SalesServer {
     }
 
     /** A 48x48 PNG of one solid colour picked from the seed. */
-    static byte[] png(int seed) {
+    public static byte[] png(int seed) {
         int size = 48;
         int[] palette = {0xE57373, 0x64B5F6, 0x81C784, 0xFFB74D, 0xBA68C8, 0x4DB6AC, 0xF06292, 0x90A4AE};
         int rgb = palette[Math.floorMod(seed, palette.length)];

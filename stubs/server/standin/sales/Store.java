@@ -241,6 +241,11 @@ public final class Store {
         return id == null ? null : users.get(id).loginid;
     }
 
+    /** The name of the user with this phone number, or null. */
+    public synchronized String nameForPhone(String phone) {
+        return users.values().stream().filter(u -> u.phone.equals(phone)).map(u -> u.name).findFirst().orElse(null);
+    }
+
     /** Back to the seeded state: every change and every token is dropped. */
     public synchronized void reset() {
         for (Map<?, ?> m : List.of(teams, users, products, deliveries, customers, orders, cashLogs, rewards, expenses,

@@ -1,5 +1,6 @@
 // Stand-in for the device's native VoIP engine: header/body codecs, kept configuration and a call state
-// machine driven by dials, incoming signalling and UI events. No audio or media is carried.
+// machine driven by dials, incoming signalling and UI events. No audio or media is carried. Like a native
+// engine, it reports to its host from its own thread, in order, after the call that caused the report.
 package com.gl.softphone;
 
 import org.json.JSONArray;
@@ -15,6 +16,8 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class UGoManager {
 
@@ -59,6 +62,11 @@ public class UGoManager {
     private static final UGoManager INSTANCE = new UGoManager();
 
     private final Map<Integer, Object> configs = new HashMap<Integer, Object>();
+    private final ExecutorService reports = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "ugo-events");
+        thread.setDaemon(true);
+        return thread;
+    });
     private Callbacks callbacks;
     private int state = STATE_WAIT;
     private String callId;
@@ -356,8 +364,10 @@ public class UGoManager {
             callId = id;
             peerPhone = body.optString("callerphone");
             send(OP_RING, callBody());
-            if (callbacks != null) {
-                callbacks.onIncomingCall(callId, peerPhone, body.optString("nickname"));
+            final Callbacks host = callbacks;
+            final String incomingId = callId, caller = peerPhone, nickName = body.optString("nickname");
+            if (host != null) {
+                reports.execute(() -> host.onIncomingCall(incomingId, caller, nickName));
             }
             return;
         }
@@ -428,6 +438,14 @@ public class UGoManager {
         return 0;
     }
 
+    public synchronized boolean isMuted() {
+        return muted;
+    }
+
+    public synchronized boolean isSpeakerOn() {
+        return speakerOn;
+    }
+
     private void end(int reason) {
         state = STATE_WAIT;
         callId = null;
@@ -449,7 +467,8 @@ public class UGoManager {
     }
 
     private void send(int op, JSONObject body) {
-        if (callbacks == null) {
+        final Callbacks host = callbacks;
+        if (host == null) {
             return;
         }
         try {
@@ -459,15 +478,18 @@ public class UGoManager {
             header.put("sn", ++msgSn);
             UGoAPIParam.ImPbPara head = new UGoAPIParam.ImPbPara();
             encode(header.toString(), head);
-            callbacks.onSendMessage(head.pb_buf, body.toString().getBytes(UTF8));
+            final byte[] headBytes = head.pb_buf, bodyBytes = body.toString().getBytes(UTF8);
+            reports.execute(() -> host.onSendMessage(headBytes, bodyBytes));
         } catch (JSONException e) {
             // plain keys
         }
     }
 
-    private void event(int type, int reason, String message) {
-        if (callbacks != null) {
-            callbacks.onCallEvent(type, reason, message, peerPhone);
+    private void event(final int type, final int reason, final String message) {
+        final Callbacks host = callbacks;
+        final String peer = peerPhone;
+        if (host != null) {
+            reports.execute(() -> host.onCallEvent(type, reason, message, peer));
         }
     }
 }

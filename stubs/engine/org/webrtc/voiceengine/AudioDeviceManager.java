@@ -42,6 +42,14 @@ public class AudioDeviceManager {
         ringing = false;
     }
 
+    public synchronized boolean isRinging() {
+        return ringing;
+    }
+
+    public synchronized int volumeStep() {
+        return volumeStep;
+    }
+
     public synchronized void raiseUpVolumeScaled() {
         if (volumeStep < MAX_VOLUME_STEP) {
             volumeStep++;
