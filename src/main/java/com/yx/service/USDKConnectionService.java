@@ -62,6 +62,7 @@ public class USDKConnectionService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_COM_YX_CALLSDK_TCP_NEW_MESSAGE);
         filter.addAction(ACTION_COM_YX_CALLSDK_TCP_LOGIN_SUCCESS);
+        filter.addAction(USDKConnectionServiceReceiver.ACTION_TCP_CONNECTED_TO_DIAL);
 
         // Each null check keeps its receiver or listener from being registered twice for the same
         // instance.
