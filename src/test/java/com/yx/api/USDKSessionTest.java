@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +16,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 
-import cn.velvedex.AppTestCase;
 import cn.velvedex.main.LoginActivity;
 import cn.velvedex.main.R;
 
@@ -27,84 +24,26 @@ import com.yx.common.interfaces.USDKCallBack;
 import com.yx.common.prefs.UserPrefs;
 import com.yx.login.USDKIAppLoginCallback;
 import com.yx.network.tcp.TcpManager;
-import com.yx.service.USDKConnectionService;
-import com.yx.service.USDKCoreService;
-import com.yx.usdk.call.USDKCallManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.calling.CallingServer;
 import standin.calling.Link;
 
 /** The calling SDK's session jobs, as the app starts and joins them, against both stand-ins. */
-public class USDKSessionTest extends AppTestCase {
-    private static final String APP_ID = "velvedex", APP_KEY = "velvedex-key";
-    private static CallingServer calling;
-
-    private final Application app = RuntimeEnvironment.getApplication();
+public class USDKSessionTest extends USDKTestCase {
     private final List<String> results = new CopyOnWriteArrayList<>();
-    private ServiceController<USDKCoreService> core;
-    private ServiceController<USDKConnectionService> connection;
-    private int startId;
-
-    /** Runs before this class's first app starts, so the app's settings point it at the stand-in. */
-    @BeforeClass
-    public static void pointTheSdkAtTheStandIn() {
-        if (calling == null) {
-            calling = CallingServer.start(server.store(), 0, 0);
-        }
-        System.setProperty("velvedex.usdk.host", calling.baseUrl());
-        System.setProperty("velvedex.usdk.appid", APP_ID);
-        System.setProperty("velvedex.usdk.appkey", APP_KEY);
-    }
-
-    @AfterClass
-    public static void clearSettings() {
-        System.clearProperty("velvedex.usdk.host");
-        System.clearProperty("velvedex.usdk.appid");
-        System.clearProperty("velvedex.usdk.appkey");
-    }
-
-    @Before
-    public void freshSdk() {
-        calling.reset();
-        // The SDK keeps its link, server addresses and binder client in statics, which outlive a test's app.
-        TcpManager.getInstance().disconnect();
-        TcpManager.imServerAddresses.clear();
-        USDKCallManager.getInstance().setTcpService(null);
-        USDKCommonManager.setUsdkAppCallback(null);
-        // Under Robolectric bindService needs the bound service's binder.
-        core = Robolectric.buildService(USDKCoreService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, USDKCoreService.class),
-                core.get().onBind(new Intent()));
-    }
-
-    @After
-    public void stopSdk() {
-        if (connection != null) {
-            connection.destroy();
-        }
-        core.destroy();
-        TcpManager.getInstance().disconnect();
-    }
 
     @Test
     public void initialiseStoresTheAppAndItsBrand() {
@@ -276,33 +215,6 @@ public class USDKSessionTest extends AppTestCase {
         // (the stored card is written again if the start's own sync, first in a process, ends later)
         Uri deleted = shadowOf(app.getContentResolver()).getDeletedUris().get(0);
         assertTrue(deleted.toString().startsWith(ContactsContract.RawContacts.CONTENT_URI + "/"));
-    }
-
-    /**
-     * Runs the services the SDK started, as the system would: one connection service, a command per
-     * start (the bound core service is already there).
-     */
-    private void runStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (!USDKConnectionService.ACTION_COM_YX_CALLSDK_START_ACTION.equals(intent.getAction())) {
-                continue;
-            }
-            if (connection == null) {
-                connection = Robolectric.buildService(USDKConnectionService.class, intent).create();
-            }
-            connection.withIntent(intent).startCommand(0, ++startId);
-        }
-    }
-
-    /** Waits, running what the SDK starts, until a new link of the account has logged in. */
-    private Link awaitLogin(String account) {
-        await(() -> {
-            runStartedServices();
-            Link link = calling.link(account);
-            return link != null && link.loggedIn();
-        });
-        return calling.link(account);
     }
 
     private void fireHeartbeatAlarm() {
