@@ -6,7 +6,9 @@ package standin.calling;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -100,7 +102,7 @@ public final class CallingServer {
                 + calling.baseUrl() + " -Dvelvedex.usdk.appid=<any id> -Dvelvedex.usdk.appkey=<any key>");
         System.out.println("Commands: call <account> <caller phone> | answer <account> | hangup <account>"
                 + " (account: the sales loginid, or the phone of an SMS-code login)");
-        java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = console.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+");
             Link link = words.length > 1 ? calling.link(words[1]) : null;

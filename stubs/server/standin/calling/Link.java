@@ -120,11 +120,6 @@ public final class Link {
         callId = null;
     }
 
-    /** The id of the call in progress, or null. */
-    public String callId() {
-        return callId;
-    }
-
     private void sendCall(int op, String callerPhone) {
         try {
             JSONObject body = new JSONObject().put("callid", callId);

@@ -133,6 +133,8 @@ public class USDKSessionTest extends USDKTestCase {
     public void logoutClearsTheSessionReportsItAndClosesTheLink() {
         signIn("sales2");
         Link link = awaitLogin("sales2");
+        // the login's own report clears every count when it returns, so it must be back first
+        await(() -> app.getSharedPreferences("EVENT_COMMON_REPORT", Context.MODE_PRIVATE).getAll().isEmpty());
         assertTrue(USDKCommonManager.logoutUxinSDK(app));
         assertEquals("", UserPrefs.getInstance().getSsid(app));
         assertEquals("", UserPrefs.getInstance().getCallerPhone(app));
