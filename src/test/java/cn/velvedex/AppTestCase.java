@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import cn.velvedex.main.LoginActivity;
 import cn.velvedex.main.R;
+import cn.velvedex.okhttp.OkHttpUtils;
 import cn.velvedex.utils.CommonUtils;
 
 import java.lang.reflect.Field;
@@ -69,6 +70,11 @@ public abstract class AppTestCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no request of the app is in flight and every reply has been handled. */
+    protected static void awaitNetworkIdle() {
+        await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** Logs in through the login screen, as a user would; returns that screen once it has closed. */

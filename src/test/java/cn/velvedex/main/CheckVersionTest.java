@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import cn.velvedex.AppTestCase;
-import cn.velvedex.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.util.Collections;
@@ -57,7 +56,7 @@ public class CheckVersionTest extends AppTestCase {
     public void sameVersionShowsNothing() {
         signIn("sales1");
         Robolectric.setupActivity(MainActivity.class);
-        await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        awaitNetworkIdle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -157,6 +157,9 @@ public class SalesmanCustomersTest extends SalesmanTestCase {
         ListView days = (ListView) report.findViewById(R.id.lvMyReport);
         assertEquals(LocalDate.now().minusMonths(1).toString(), text(screen, R.id.tvStartdate));
         pass(2);
+        // The screen loads twice at the start (a search and a delayed refresh); both are answered
+        // before the next search, so neither overwrites its result.
+        awaitNetworkIdle();
         awaitRows(days, 4);
         assertEquals("4", text(screen, R.id.tvSalesNumber));
         assertEquals("589.60", text(screen, R.id.tvSalesTotalMoney));
