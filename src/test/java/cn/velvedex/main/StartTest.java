@@ -99,4 +99,16 @@ public class StartTest extends AppTestCase {
         await(main::isFinishing);
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void anExpiredSessionClosesEveryOpenScreen() {
+        signIn("sales1");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        awaitNetworkIdle();
+        server.store().expireTokens("sales1");
+        MyBillActivity bill = Robolectric.setupActivity(MyBillActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted(bill));
+        await(main::isFinishing);
+        assertTrue(bill.isFinishing());
+    }
 }
