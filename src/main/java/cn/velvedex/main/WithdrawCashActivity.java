@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.velvedex.adapter.WithdrawCashAdapter;
 import cn.velvedex.base.BaseAppActivity;
 import cn.velvedex.bean.ApiResponse;
-import cn.velvedex.bean.Withdrawcash;
 import cn.velvedex.bean.WithdrawcashResp;
 import cn.velvedex.components.RefreshLayout;
 import cn.velvedex.config.ApiConstants;
