@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -55,6 +56,16 @@ public abstract class AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The support library calls the screen's refresh listener when its pull-down animation ends,
+     * and Robolectric does not draw that animation, so the listener is called as it would be.
+     */
+    protected static void pullDown(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -452,6 +452,10 @@ public class AddMySalesAdapter extends CommonListAdapter {
 
 								model.setNumber(StringUtil.toInt(p));
 
+								if(changeListener != null){
+									changeListener.changeTotalMoney();
+								}
+
 								addsubDialog.dismiss();
 							}
 

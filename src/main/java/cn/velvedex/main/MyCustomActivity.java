@@ -286,10 +286,11 @@ public class MyCustomActivity extends BaseAppActivity {
                                 if (errorCode == 0 || errorCode == 1) {
                                     //判断是否有数据
                                     List<MyCustomListResp.ListEntity> customList = myCustomListResp.getList();
-                                    // An empty result leaves the rows already shown in place,
-                                    // because changeDatas is only called with a non-empty list.
+                                    // An empty result clears the rows already shown.
                                     if (customList != null && customList.size() > 0) {
                                         adapter.changeDatas(customList);
+                                    } else {
+                                        adapter.clearDatas();
                                     }
                                 } else if (errorCode == -1) {
                                     ToastUtil.show(MyCustomActivity.this, "登陆超时，请重新登陆！");

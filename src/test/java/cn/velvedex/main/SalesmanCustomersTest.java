@@ -67,6 +67,8 @@ public class SalesmanCustomersTest extends SalesmanTestCase {
         search(customers, "孙", "");
         await(() -> dataRows(list[0]) == 1);
         assertEquals("孙丽", text(row(list[0], 0), R.id.tv_name));
+        search(customers, "", "13855555555");
+        await(() -> dataRows(list[0]) == 0);
 
         customers.findViewById(R.id.btn_add).performClick();
         AddCustomActivity add = follow(customers, AddCustomActivity.class);
@@ -85,7 +87,8 @@ public class SalesmanCustomersTest extends SalesmanTestCase {
         assertEquals("", text(form, R.id.et_name));
 
         search(customers, "", "13900000009");
-        await(() -> text(row(list[0], 0), R.id.tv_name).equals("吴芳"));
+        await(() -> dataRows(list[0]) == 1);
+        assertEquals("吴芳", text(row(list[0], 0), R.id.tv_name));
         assertEquals("单位客户", text(row(list[0], 0), R.id.tv_type));
         JsonObject card = apiJson("sales1", "webuser/getwebusers", "phone=13900000009")
                 .getAsJsonArray("list").get(0).getAsJsonObject();

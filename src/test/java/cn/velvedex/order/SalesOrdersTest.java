@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 我的销售: online orders, offline orders, and adding or editing an offline sales record. */
@@ -226,6 +228,12 @@ public class SalesOrdersTest extends SalesmanTestCase {
         pick(1);
         assertEquals("野生蜂蜜", text(row(rows, 1), R.id.tvProductName));
         assertEquals("合计：￥194.0", text(form, R.id.tvOfflineTotalMoney));
+        // A count typed in the count dialog counts in the total too.
+        click(row(rows, 1), R.id.tvProductNum);
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.etDialogProductNum)).setText("3");
+        count.findViewById(R.id.btnSure).performClick();
+        assertEquals("合计：￥350.0", text(form, R.id.tvOfflineTotalMoney));
         ((CheckBox) add.findViewById(R.id.chkPay)).setChecked(true);
 
         add.findViewById(R.id.btnSave).performClick();
@@ -238,7 +246,7 @@ public class SalesOrdersTest extends SalesmanTestCase {
         await(() -> dataRows(list[0]) == 3);
         View saved = row(list[0], 0);
         assertEquals("孙丽", text(saved, R.id.tvCustomName));
-        assertEquals("￥194.00", text(saved, R.id.tvShouldPayMoney));
+        assertEquals("￥350.00", text(saved, R.id.tvShouldPayMoney));
         assertEquals("已付款", text(saved, R.id.tvSettleAccountState));
 
         offline.get().findViewById(R.id.btnAddSaleRecord).performClick();

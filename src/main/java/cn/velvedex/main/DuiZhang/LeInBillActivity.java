@@ -35,8 +35,8 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Remittance log list. Pull-to-refresh replaces the rows with the page at mCurrentPage, and
- * load-more appends the next page.
+ * Remittance log list. Pull-to-refresh replaces the rows with the first page, and load-more
+ * appends the next page.
  */
 public class LeInBillActivity extends BaseAppActivity {
 
@@ -253,9 +253,10 @@ public class LeInBillActivity extends BaseAppActivity {
     }
 
     /**
-     * A refresh reloads whatever page mCurrentPage currently holds.
+     * A refresh starts again from the first page.
      */
     private void refresh() {
+        mCurrentPage = 1;
         initData();
     }
 

@@ -19,6 +19,7 @@ import cn.velvedex.bean.HuiKuanHuiHuoResp;
 import cn.velvedex.components.RefreshLayout;
 import cn.velvedex.config.ApiConstants;
 import cn.velvedex.config.UserPreferences;
+import cn.velvedex.main.Kuguan.SearchHistoryHuiKuanActivity;
 import cn.velvedex.main.LoginActivity;
 import cn.velvedex.main.R;
 import cn.velvedex.okhttp.OkHttpUtils;
@@ -89,7 +90,7 @@ public class SeeDuiZhangHuiKuanHistoryActivity extends BaseAppActivity {
         lvHuiKuanHuiHuo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(SeeDuiZhangHuiKuanHistoryActivity.this, SeeDuiZhangHuiKuanHistoryActivity.class);
+                Intent intent = new Intent(SeeDuiZhangHuiKuanHistoryActivity.this, SearchHistoryHuiKuanActivity.class);
                 intent.putExtra("salerid", ((HuiKuanHuiHuoResp.ListEntity) adapter.list.get(position)).getFieldString2());
                 startActivity(intent);
             }

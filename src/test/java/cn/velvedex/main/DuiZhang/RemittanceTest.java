@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RemittanceTest extends CaptainTestCase {
 
     @Test
-    public void listPagesAndOneRemittance() throws IOException {
+    public void listPagesAndOneRemittance() throws Exception {
         for (int i = 1; i <= 10; i++) {
             remit("captain", "1", String.valueOf(i));
         }
@@ -51,6 +51,12 @@ public class RemittanceTest extends CaptainTestCase {
         assertEquals("工商银行", text(detail, R.id.tv_banktype));
         assertEquals("￥300.00", text(detail, R.id.tv_money));
         assertEquals("第一周货款", text(detail, R.id.tv_mark));
+
+        // A pull-down after load more starts again from the first page, with what was sent meanwhile.
+        remit("captain", "1", "11");
+        pullDown(bills.findViewById(R.id.muiRefreshLayout));
+        await(() -> adapter.getCount() == 10);
+        assertEquals("11.00", ((GetRemitLogsResp.ListEntity) adapter.getItem(0)).getFieldString6());
     }
 
     @Test

@@ -70,6 +70,10 @@ public class SettlementTest extends CaptainTestCase {
         Intent records = next(history);
         assertEquals(SearchHistoryHuiKuanActivity.class.getName(), records.getComponent().getClassName());
         assertEquals(String.valueOf(server.store().userId("sales2")), records.getStringExtra("salerid"));
+        historyList.performItemClick(null, 0, 0);
+        Intent rowRecords = next(history);
+        assertEquals(SearchHistoryHuiKuanActivity.class.getName(), rowRecords.getComponent().getClassName());
+        assertEquals(String.valueOf(server.store().userId("sales2")), rowRecords.getStringExtra("salerid"));
     }
 
     @Test
