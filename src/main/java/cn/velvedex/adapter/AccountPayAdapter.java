@@ -59,6 +59,8 @@ public class AccountPayAdapter extends CommonListAdapter {
 		// The type text and icon are set only when fieldString3 is non-empty. fieldString2 must
 		// then be non-null, since equals is called on it. Values other than "0" to "3" set no
 		// icon.
+		holder.tvAccountType.setText("");
+		holder.ivAccountImg.setImageDrawable(null);
 		if (!StringUtil.isEmpty(accounttype)) {
 			holder.tvAccountType.setText(accounttype);
 			if (type.equals("0")) {
@@ -76,9 +78,11 @@ public class AccountPayAdapter extends CommonListAdapter {
 			}
 		}
 		String accountnumber = model.getFieldString5();
-		// An empty number leaves the TextView untouched.
+		// An empty number clears the TextView.
 		if (!StringUtil.isEmpty(accountnumber)) {
 			holder.tvAccountNumber.setText(accountnumber);
+		} else {
+			holder.tvAccountNumber.setText("");
 		}
 
 		return convertView;
