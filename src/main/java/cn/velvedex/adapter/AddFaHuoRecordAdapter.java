@@ -338,7 +338,7 @@ public class AddFaHuoRecordAdapter extends CommonListAdapter {
 									for (int i = 0; i < mGoods.size(); i++) {
 										SalesGood.ListBean g = mGoods.get(i);
 										// 产品库存为空或者库存为0，则不需要显示
-										if (g != null && (g.getFieldString12().equals("0") || g.getFieldString12().equals(""))) {
+										if (g != null && (g.getFieldString12() == null || g.getFieldString12().equals("0") || g.getFieldString12().equals(""))) {
 											removegoods.add(g);
 										}
 									}
@@ -381,7 +381,7 @@ public class AddFaHuoRecordAdapter extends CommonListAdapter {
 				int intnumber = StringUtil.toInt(number);
 				// The floor is 1. The current value is read from the displayed text, not from the
 				// model.
-				if (intnumber == 1) {
+				if (intnumber <= 1) {
 					ToastUtil.show(context, "不能再减少了！");
 					return;
 				} else {
@@ -430,7 +430,7 @@ public class AddFaHuoRecordAdapter extends CommonListAdapter {
 						// 数量减
 						String number = etDialogProductNum.getText().toString();
 						int intnumber = StringUtil.toInt(number);
-						if (intnumber == 1) {
+						if (intnumber <= 1) {
 							ToastUtil.show(context, "不能再减少了！");
 							return;
 						} else {
@@ -474,9 +474,13 @@ public class AddFaHuoRecordAdapter extends CommonListAdapter {
 
 					@Override
 					public void onClick(View v) {
-						// The typed text is used as is, through StringUtil.toInt. The minimum of 1
-						// is enforced only by the minus buttons.
+						// The typed text is used through StringUtil.toInt; a count below 1 is
+						// refused.
 						String p = etDialogProductNum.getText().toString();
+						if (StringUtil.toInt(p) < 1) {
+							ToastUtil.show(context, "数量不能小于1，请重新输入！");
+							return;
+						}
 						holder.tvProductNum.setText(p);
 						model.setNumber(StringUtil.toInt(p));
 						addsubDialog.dismiss();
