@@ -374,18 +374,14 @@ public class AddMySalesAdapter extends CommonListAdapter {
 
 									int intnumber = StringUtil.toInt(number);
 
-									// The dialog's minus and plus change the row and model at
-									// once, before 确定; 取消 only closes and does not undo them, and
-									// the total is not refreshed here.
+									// The dialog's minus and plus change only the dialog's field;
+									// 确定 applies it to the row and model, 取消 drops it.
 									if (intnumber == 1) {
 										ToastUtil.show(context, "不能再减少了！");
 									} else {
 										--intnumber;
 										etDialogProductNum
 												.setText(intnumber + "");
-										holder.tvProductNum.setText(intnumber
-												+ "");
-										model.setNumber(intnumber);
 									}
 
 								}
@@ -411,10 +407,6 @@ public class AddMySalesAdapter extends CommonListAdapter {
 
 										etDialogProductNum
 												.setText(intnumber + "");
-										holder.tvProductNum.setText(intnumber
-												+ "");
-
-										model.setNumber(intnumber);
 									}
 
 								}
@@ -439,8 +431,11 @@ public class AddMySalesAdapter extends CommonListAdapter {
 							int inputsalenumber = StringUtil.toInt(p);
 							String stock = model.getStock();
 
-							// 限制销售数量，不能超过库存
-							if (inputsalenumber > StringUtil.toInt(stock)) {
+							// 限制销售数量，不能小于1，不能超过库存
+							if (inputsalenumber < 1) {
+
+								ToastUtil.show(context, "数量不能小于1，请重新输入！");
+							} else if (inputsalenumber > StringUtil.toInt(stock)) {
 
 								etDialogProductNum.setText(""); // 设置为空
 

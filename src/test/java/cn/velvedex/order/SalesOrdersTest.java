@@ -234,6 +234,18 @@ public class SalesOrdersTest extends SalesmanTestCase {
         ((EditText) count.findViewById(R.id.etDialogProductNum)).setText("3");
         count.findViewById(R.id.btnSure).performClick();
         assertEquals("合计：￥350.0", text(form, R.id.tvOfflineTotalMoney));
+        // The dialog's plus only counts once confirmed, and a count below 1 is refused.
+        click(row(rows, 1), R.id.tvProductNum);
+        count.findViewById(R.id.ibtndialogAddProductNum).performClick();
+        count.findViewById(R.id.btnCancel).performClick();
+        assertEquals("3", text(row(rows, 1), R.id.tvProductNum));
+        click(row(rows, 1), R.id.tvProductNum);
+        ((EditText) count.findViewById(R.id.etDialogProductNum)).setText("0");
+        count.findViewById(R.id.btnSure).performClick();
+        assertEquals("数量不能小于1，请重新输入！", ShadowToast.getTextOfLatestToast());
+        count.findViewById(R.id.btnCancel).performClick();
+        assertEquals("3", text(row(rows, 1), R.id.tvProductNum));
+        assertEquals("合计：￥350.0", text(form, R.id.tvOfflineTotalMoney));
         ((CheckBox) add.findViewById(R.id.chkPay)).setChecked(true);
 
         add.findViewById(R.id.btnSave).performClick();
