@@ -95,9 +95,11 @@ public class ChuChaiDuiWareHouseManNewGetGoodsAdapter extends CommonListAdapter{
 
         //2.新领取的货品
         String date = model.getFieldString2();
-        // An empty date leaves the TextView untouched, so it keeps whatever text it held before.
+        // An empty date clears the TextView, so it keeps no text from another row.
         if (!StringUtil.isEmpty(date)){
             holder.tvGetGoodDate.setText("新领的货品：" + date);
+        } else {
+            holder.tvGetGoodDate.setText("");
         }
 
         //3.货品集合
@@ -347,7 +349,7 @@ public class ChuChaiDuiWareHouseManNewGetGoodsAdapter extends CommonListAdapter{
                                             ToastUtil.show(context,"确认收货失败,请重试!");
 
                                             holder.tvSureGetGoods.setEnabled(true);
-                                            holder.tvSureGetGoods.setBackgroundResource(R.drawable.btn_round_disable);
+                                            holder.tvSureGetGoods.setBackgroundResource(R.drawable.btn_round);
                                             holder.tvSureGetGoods.setTextColor(Color.parseColor("#21c1f7"));
                                         }
 
@@ -370,7 +372,9 @@ public class ChuChaiDuiWareHouseManNewGetGoodsAdapter extends CommonListAdapter{
                                                     ToastUtil.show(context,"确认收货成功");
                                                     list.remove(position);
                                                     notifyDataSetChanged();
-                                                    mListener.refreshView();
+                                                    if (mListener != null){
+                                                        mListener.refreshView();
+                                                    }
                                                 } else if (code == -1){
                                                     ToastUtil.show(context,"登陆超时，请重新登陆！");
                                                     Intent intent = new Intent(context, LoginActivity.class);
