@@ -52,12 +52,16 @@ public class CostAdapter extends CommonListAdapter{
             String costdate = model.getFieldString1();
             if (!StringUtil.isEmpty(costdate)) {
                 holder.tvCostDate.setText(costdate);
+            } else {
+                holder.tvCostDate.setText("");
             }
 
             //3.费用项目名称
             String costprojectname = model.getFieldString2();
             if (!StringUtil.isEmpty(costprojectname)) {
                 holder.tvCostProjectName.setText(costprojectname);
+            } else {
+                holder.tvCostProjectName.setText("");
             }
 
             //4.费用金额
@@ -69,7 +73,7 @@ public class CostAdapter extends CommonListAdapter{
             }
 
             //5.是否开票
-            if (model.getFieldString4().equals("0")){
+            if ("0".equals(model.getFieldString4())){
                 holder.tvIfOpenInvoice.setText("否");
             } else {
                 holder.tvIfOpenInvoice.setText("是");
