@@ -186,7 +186,7 @@ public class CustomListAdapter extends CommonListAdapter {
 
             @Override
             public void onFail(int errorCode, String msg) {
-                Log.e("msg",msg);
+                Log.e("msg",String.valueOf(msg));
                 // The message is matched by substring to single out a denied record permission. A
                 // null message gets the generic failure toast.
                 if(null != msg && msg.contains("have not RECORD_AUDIO permission")){
