@@ -318,9 +318,7 @@ public class EditMySalesAdapter extends CommonListAdapter {
 									return;
 								}
 								intnumber--;
-								holder.tvProductNum.setText(intnumber + "");
 								etDialogProductNum.setText(intnumber + "");
-								model.setNumber(intnumber);
 
 								int maxstocks = StringUtil.toInt(model
 										.getStock());
@@ -363,6 +361,11 @@ public class EditMySalesAdapter extends CommonListAdapter {
 						String stock = model.getStock();
 
 						int maxstocks = StringUtil.toInt(stock);
+						if (inputsalenumber < 1) {
+							etDialogProductNum.setText("");
+							ToastUtil.show(context, "数量不能小于1，请重新输入！");
+							return;
+						}
 						if (inputsalenumber > maxstocks) {
 							etDialogProductNum.setText("");
 							ToastUtil.show(context, "超过最大库存，请重新输入！");
