@@ -50,11 +50,15 @@ public class GoodAwardAdapter extends CommonListAdapter {
 			String goodaward=model.getFieldString2();
 			if(!StringUtil.isEmpty(goodaward)){
 				holder.tvGoodAwardPerson.setText(goodaward);
+			}else{
+				holder.tvGoodAwardPerson.setText("");
 			}
 			
 			String awarddate=model.getFieldString3();
 			if(!StringUtil.isEmpty(awarddate)){
 				holder.tvGoodAwardTime.setText(awarddate);
+			}else{
+				holder.tvGoodAwardTime.setText("");
 			}
 			
 			String goodname=model.getFieldString5();
