@@ -62,6 +62,8 @@ public class HistoryHuiKuanHuiHuoAdapter extends CommonListAdapter {
             String date = model.getFieldString4();
             if (!StringUtil.isEmpty(date)) {
                 holder.tvHuihuihuikuanDate.setText(date);
+            } else {
+                holder.tvHuihuihuikuanDate.setText("");
             }
 
             // An empty amount shows the zeromoneymsg resource instead of a blank. A present amount
@@ -81,6 +83,8 @@ public class HistoryHuiKuanHuiHuoAdapter extends CommonListAdapter {
             String saler = model.getFieldString3();
             if(!StringUtil.isEmpty(saler)){
                 holder.tvHuihuihuikuanSaler.setText(saler);
+            } else {
+                holder.tvHuihuihuikuanSaler.setText("");
             }
 
             List<HuiKuanHuiHuoResp.ListEntity.HuihuiHuiKuanGood> goods = model.getList();
