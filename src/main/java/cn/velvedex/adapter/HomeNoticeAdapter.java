@@ -40,17 +40,21 @@ public class HomeNoticeAdapter extends CommonListAdapter<HomeNotice.ListBean> {
         }
 
         // Items must be HomeNotice.ListBean. The title comes from fieldString2 and the date from
-        // fieldString3. An empty value leaves the TextView's text as it is.
+        // fieldString3. An empty value clears the TextView's text.
         HomeNotice.ListBean model = (HomeNotice.ListBean) list.get(position);
         if (model != null) {
 
             String homenoticetitle = model.getFieldString2();
             if (!StringUtil.isEmpty(homenoticetitle)) {
                 holder.tvHomeNotieTitle.setText(homenoticetitle);
+            } else {
+                holder.tvHomeNotieTitle.setText("");
             }
             String homenoticedate = model.getFieldString3();
             if (!StringUtil.isEmpty(homenoticedate)) {
                 holder.tvHomeNotieDate.setText(homenoticedate);
+            } else {
+                holder.tvHomeNotieDate.setText("");
             }
         }
         return convertView;
