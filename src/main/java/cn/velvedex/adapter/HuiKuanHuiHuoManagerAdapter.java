@@ -94,16 +94,22 @@ public class HuiKuanHuiHuoManagerAdapter extends CommonListAdapter<HuiKuanHuiHuo
             if (!StringUtil.isEmpty(id)) {
                 // The id is shown with a "#" suffix, so "1024" becomes "1024#".
                 holder.tvHuiKuanHuiHuoId.setText(id+"#");
+            } else {
+                holder.tvHuiKuanHuiHuoId.setText("");
             }
 
             String date = model.getFieldString4();
             if (!StringUtil.isEmpty(date)) {
                 holder.tvHuiKuanHuiHuoDate.setText(date);
+            } else {
+                holder.tvHuiKuanHuiHuoDate.setText("");
             }
 
             String name = model.getFieldString3();
             if (!StringUtil.isEmpty(name)) {
                 holder.tvHuiKuanHuiHuoName.setText(name);
+            } else {
+                holder.tvHuiKuanHuiHuoName.setText("");
             }
             String money = model.getFieldString5();
             if (!StringUtil.isEmpty(money)) {
@@ -259,12 +265,12 @@ public class HuiKuanHuiHuoManagerAdapter extends CommonListAdapter<HuiKuanHuiHuo
                                 ToastUtil.show(context, "请检查网络设计");
                             } else {
                                 int code = response.getError().getErr_code();
-                                // Codes 0 and 1 both count as success. The row at the position
-                                // captured at bind time is removed and the list is refreshed.
+                                // Codes 0 and 1 both count as success. The record bound to this
+                                // row is removed and the list is refreshed.
                                 if (code == 0 ||code==1) {
                                     ToastUtil.show(context, "提交成功！");
                                     if(list!=null && list.size()>0){
-                                        list.remove(position);
+                                        list.remove(model);
                                         notifyDataSetChanged();
                                     }
                                 } else if (code == -1) {
