@@ -100,6 +100,8 @@ public class MyGoodsAdapter extends CommonListAdapter {
 		String date=model.getFieldString2();
 		if(!StringUtil.isEmpty(date)){
 			holder.tvGetGoodDate.setText("新领的货品："+date);
+		}else{
+			holder.tvGetGoodDate.setText("");
 		}
 		
 		List<NewGetGood.ListEntity.NewGoodEntity> goodLists=model.getList();
@@ -239,11 +241,11 @@ public class MyGoodsAdapter extends CommonListAdapter {
 								// button, with no message.
 								if (response != null) {
 									int code=response.getError().getErr_code();
-									// Success removes the row at the position captured at bind
-									// time, then redraws and notifies the listener.
+									// Success removes this row's item from the list, then
+									// redraws and notifies the listener.
 									if(code == 0||code==1) {//0、1：成功
 										ToastUtil.show(context, "拒绝收货成功");
-										list.remove(position);
+										list.remove(model);
 										notifyDataSetChanged();
 										if (listener != null) {
 											listener.changeStock();
@@ -315,7 +317,7 @@ public class MyGoodsAdapter extends CommonListAdapter {
 									progressDialog.dismiss();
 									ToastUtil.show(context,"确认收货失败,请重试!");
 									holder.tvSureGetGoods.setEnabled(true);
-									holder.tvSureGetGoods.setBackgroundResource(R.drawable.btn_round_disable);
+									holder.tvSureGetGoods.setBackgroundResource(R.drawable.btn_round);
 									holder.tvSureGetGoods.setTextColor(Color.parseColor("#21c1f7"));
 								}
 
@@ -329,7 +331,7 @@ public class MyGoodsAdapter extends CommonListAdapter {
 										int code=response.getError().getErr_code();
 										if(code == 0||code==1) {//0、1：成功
 											ToastUtil.show(context, "确认收货成功");
-											list.remove(position);
+											list.remove(model);
 											notifyDataSetChanged();
 											if (listener != null) {
 												listener.changeStock();
