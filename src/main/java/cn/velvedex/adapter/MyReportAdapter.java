@@ -47,6 +47,8 @@ public class MyReportAdapter extends CommonListAdapter {
 		String reportdate=model.getFieldString1();
 		if(!StringUtil.isEmpty(reportdate)){
 			holder.tvMyReportDate.setText(reportdate);
+		}else {
+			holder.tvMyReportDate.setText("");
 		}
 	
 		// Each count falls back to "0" when empty, so these four views always show a number. Only
