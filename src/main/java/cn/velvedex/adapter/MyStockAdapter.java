@@ -49,17 +49,23 @@ public class MyStockAdapter extends CommonListAdapter {
 		String stockgoodname=model.getFieldString3();
 		if(!StringUtil.isEmpty(stockgoodname)){
 			holder.tvStockGoodName.setText(stockgoodname);
+		}else{
+			holder.tvStockGoodName.setText("");
 		}
 		/*领货数量*/
 		String getgoodnumber=model.getFieldString5();
-		// An empty value leaves the view's text as it is; no "0" is written.
+		// An empty value clears the view's text; no "0" is written.
 		if(!StringUtil.isEmpty(getgoodnumber)){
 			holder.tvGetGoodNumber.setText(getgoodnumber);
+		}else{
+			holder.tvGetGoodNumber.setText("");
 		}
 		/*上报库存*/
 		String stocknumber=model.getFieldString4();
 		if(!StringUtil.isEmpty(stocknumber)){
 			holder.tvStockGoodNumber.setText(stocknumber);
+		}else{
+			holder.tvStockGoodNumber.setText("");
 		}
 	
 		
