@@ -45,6 +45,8 @@ public class MybillAdapter extends CommonListAdapter {
 			String mybilldate=model.getFieldString2();
 			if(!StringUtil.isEmpty(mybilldate)){
 				holder.tvMyBillDate.setText(mybilldate);
+			}else{
+				holder.tvMyBillDate.setText("");
 			}
 		
 			// Amounts get a "￥" prefix, and an empty amount shows "￥0.00", so both money views are
