@@ -55,11 +55,15 @@ public class OfflineOrderAdapter extends CommonListAdapter {
 			String date=model.getFieldString2();
 			if(!StringUtil.isEmpty(date)){
 				holder.tvOrderTime.setText(date);
+			}else{
+				holder.tvOrderTime.setText("");
 			}
 			/*客户名称*/
 			String name=model.getFieldString3();
 			if(!StringUtil.isEmpty(name)){
 				holder.tvCustomName.setText(name);
+			}else{
+				holder.tvCustomName.setText("");
 			}
 			/*应收多少钱*/
 			String money=model.getFieldString5();
