@@ -59,6 +59,8 @@ public class OnlineOrderAdapter extends CommonListAdapter<OnlineOrderResp.ListEn
             String name = model.getFieldString3();
             if (!StringUtil.isEmpty(name)) {
                 holder.tvOrderName.setText(name);
+            }else{
+            	holder.tvOrderName.setText("");
             }
             //订单金额 
             String ordermoney = model.getFieldString5();
@@ -71,6 +73,9 @@ public class OnlineOrderAdapter extends CommonListAdapter<OnlineOrderResp.ListEn
             }
             //交易状态-1.取消0未确认1已确认送货中2未收款3已收款4未结算5已结算
             String orderstate = model.getFieldString6();
+            if (orderstate == null) {
+            	orderstate = "";
+            }
             
             // Field 6 is the order state as a string. Only "0" shows the deal-order area, and only
             // "1" and "2" show the collect-money area. "-1", "3", "4" and "5" hide both.
@@ -95,6 +100,7 @@ public class OnlineOrderAdapter extends CommonListAdapter<OnlineOrderResp.ListEn
             	holder.rlvCollectionMoneyComplete.setVisibility(View.GONE);
             	holder.rlvDealOrder.setVisibility(View.GONE);
             }else if(orderstate.equals("4")){//未结算
+            	holder.tvOrderState.setText("未结算");
             	holder.rlvCollectionMoneyComplete.setVisibility(View.GONE);
             	holder.rlvDealOrder.setVisibility(View.GONE);
             }else if(orderstate.equals("5")){//已结算
