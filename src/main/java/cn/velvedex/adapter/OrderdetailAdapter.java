@@ -42,6 +42,8 @@ public class OrderdetailAdapter extends CommonListAdapter {
             String goodname = model.getFieldString2();
             if (!StringUtil.isEmpty(goodname)) {
                 holder.tvGoodName.setText(goodname);
+            } else {
+                holder.tvGoodName.setText("");
             }
             //单价
             String price = model.getFieldString3();
