@@ -75,6 +75,8 @@ public class ReturnGoodAdapter extends CommonListAdapter {
             String mybilldate = model.getFieldString2();
             if (!StringUtil.isEmpty(mybilldate)) {
                 holder.tvStockGoodName.setText(mybilldate);
+            }else{
+            	holder.tvStockGoodName.setText("");
             }
             //商品数量
             String getgoodnumber = model.getFieldString3();
@@ -95,9 +97,10 @@ public class ReturnGoodAdapter extends CommonListAdapter {
             }
             
             //设置剩余数量
-            String sreturngoodnumber=holder.tvTuiHuo.getText().toString();
+            String sreturngoodnumber=model.getReturngoodnumber();
             //退货数量
-            int returngoodnumber = StringUtil.toInt(sreturngoodnumber);
+            int returngoodnumber = StringUtil.isEmpty(sreturngoodnumber) ? 0 : StringUtil.toInt(sreturngoodnumber);
+            holder.tvTuiHuo.setText(""+returngoodnumber);
             int remainingstock=StringUtil.toInt(getgoodnumber)-StringUtil.toInt(salenumber)-returngoodnumber;
             model.setRemainingstock(""+remainingstock);
             
@@ -252,7 +255,7 @@ public class ReturnGoodAdapter extends CommonListAdapter {
 		            				etDialogProductNum.setText("");
 							}else{
 								//赋值给服务端需要model
-								model.setReturngoodnumber(sreturngoodnumber);
+								model.setReturngoodnumber(""+inputreturnnumber);
 								//给列表赋值
 								holder.tvTuiHuo.setText(""+inputreturnnumber);
 								//设置剩余数量并赋值给服务端返回数据
