@@ -58,10 +58,14 @@ public class SaleRecordProductHuiZongAdapter extends CommonListAdapter {
             String name = model.getFieldString2();
             if (!StringUtil.isEmpty(name)) {
                 holder.tvSaleRecordProductName.setText(name);
+            }else{
+                holder.tvSaleRecordProductName.setText("");
             }
             String number = model.getFieldString3();
             if (!StringUtil.isEmpty(number)) {
                 holder.tvSaleRecordProductNumber.setText(number);
+            }else{
+                holder.tvSaleRecordProductNumber.setText("");
             }
             // The money cell is always written. An empty amount shows "￥0.00", and any other
             // amount gets the yuan sign, e.g. "12.50" shows "￥12.50".
