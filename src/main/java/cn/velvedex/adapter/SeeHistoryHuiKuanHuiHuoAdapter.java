@@ -94,14 +94,20 @@ public class SeeHistoryHuiKuanHuiHuoAdapter extends CommonListAdapter {
             if(!StringUtil.isEmpty(id)){
                 // The id is shown with a trailing "#", e.g. "1024" shows "1024#".
                 holder.tvHuiKuanHuiHuoId.setText(id+"#");
+            }else{
+                holder.tvHuiKuanHuiHuoId.setText("");
             }
             String date = model.getFieldString4();
             if (!StringUtil.isEmpty(date)) {
                 holder.tvHuiKuanHuiHuoDate.setText(date);
+            } else {
+                holder.tvHuiKuanHuiHuoDate.setText("");
             }
             String  name=model. getFieldString3();
             if(!StringUtil.isEmpty(name)){
                 holder.tvHuiKuanHuiHuoName.setText(name);
+            }else{
+                holder.tvHuiKuanHuiHuoName.setText("");
             }
 
             String sumamount = model.getFieldString5();
@@ -244,6 +250,7 @@ public class SeeHistoryHuiKuanHuiHuoAdapter extends CommonListAdapter {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                        ToastUtil.show(context, "请检查网络设计");
                     }
 
                     @Override
@@ -257,13 +264,12 @@ public class SeeHistoryHuiKuanHuiHuoAdapter extends CommonListAdapter {
                             ToastUtil.show(context, "请检查网络设计");
                         } else {
                             int errorcode = response.getError().getErr_code();
-                            // Both 0 and 1 count as success. The row is removed from the local
-                            // list at the position captured when the row was bound, and the list
-                            // is redrawn without fetching it again.
+                            // Both 0 and 1 count as success. The row's item is removed from the
+                            // local list, and the list is redrawn without fetching it again.
                             if (errorcode == 0 || errorcode == 1) {
                                 ToastUtil.show(context, "提交成功！");
                                 if(list!=null&&list.size()>0){
-                                    list.remove(position);
+                                    list.remove(model);
                                     notifyDataSetChanged();
                                 }
                             } else if (errorcode == -1) {
