@@ -46,15 +46,19 @@ public class StockDeliverGoodDetailAdapter extends CommonListAdapter {
         // that type.
         WareHouseManDeliverGoodResp.ListEntity model = (WareHouseManDeliverGoodResp.ListEntity) list.get(position);
         if (model != null) {
-            // Only the date and the recipient are bound. An empty value is skipped and leaves the
-            // text the view already had.
+            // Only the date and the recipient are bound. An empty value clears the text the view
+            // already had.
             String deliverdate = model.getFieldString2();
             if (!StringUtil.isEmpty(deliverdate)) {
                 holder.tvDeliverGoodDate.setText(deliverdate);
+            } else {
+                holder.tvDeliverGoodDate.setText("");
             }
             String delivertosaler = model.getFieldString3();
             if (!StringUtil.isEmpty(delivertosaler)) {
                 holder.tvDeliverToSaler.setText(delivertosaler);
+            } else {
+                holder.tvDeliverToSaler.setText("");
             }
 
         }
