@@ -63,21 +63,27 @@ public class StockDeliverSalesAdapter  extends CommonListAdapter{
             String deliverid = model.getFieldString1();
             if (!StringUtil.isEmpty(deliverid)) {
                 holder.tvDeliverId.setText(deliverid);
+            } else {
+                holder.tvDeliverId.setText("");
             }
             String deliverdate = model.getFieldString2();
             if (!StringUtil.isEmpty(deliverdate)) {
                 holder.tvDeliverDate.setText(deliverdate);
+            } else {
+                holder.tvDeliverDate.setText("");
             }
             String delivertosalename = model.getFieldString3();
             if (!StringUtil.isEmpty(delivertosalename)) {
                 holder.tvDeliverToSaleName.setText(delivertosalename);
+            } else {
+                holder.tvDeliverToSaleName.setText("");
             }
             String state=model.getFieldString4();
             // The state codes are "0" for unconfirmed and "1" for confirmed. Any other value is
             // shown as cancelled.
-            if(state.equals("0")){
+            if("0".equals(state)){
                 holder.tvDeliverState.setText("未确认");
-            }else if(state.equals("1")){
+            }else if("1".equals(state)){
                 holder.tvDeliverState.setText("已确定");
             }else{
                 holder.tvDeliverState.setText("已取消");
