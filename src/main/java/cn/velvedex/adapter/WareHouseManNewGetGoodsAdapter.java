@@ -73,6 +73,8 @@ public class WareHouseManNewGetGoodsAdapter extends CommonListAdapter {
         String date=model.getFieldString2();
         if (!StringUtil.isEmpty(date)){
             holder.tvGetGoodDate.setText("新领的货品："+date);
+        }else {
+            holder.tvGetGoodDate.setText("");
         }
 
         List<NewGetGood.ListEntity.NewGoodEntity> goodLists=model.getList();
@@ -193,6 +195,9 @@ public class WareHouseManNewGetGoodsAdapter extends CommonListAdapter {
                                             }
                                         }else {
                                             ToastUtil.show(context,"确认收货成功");
+                                            if (mListener!=null){
+                                                mListener.refreshView();
+                                            }
                                         }
 
                                     }
