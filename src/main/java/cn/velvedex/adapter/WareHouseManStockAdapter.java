@@ -44,6 +44,8 @@ public class WareHouseManStockAdapter extends CommonListAdapter {
         String stockgoodname=model.getFieldString3();
         if (!StringUtil.isEmpty(stockgoodname)){
             holder.tvStockGoodName.setText(stockgoodname);
+        }else {
+            holder.tvStockGoodName.setText("");
         }
 
         // Both counts fall back to "0" when empty, so a recycled row never keeps another product's
