@@ -44,6 +44,8 @@ public class WithdrawCashAdapter extends CommonListAdapter {
             String withdrawcashdate=model.getFieldString4();
             if (!StringUtil.isEmpty(withdrawcashdate)){
                 holder.tvWithdrawDate.setText(withdrawcashdate);
+            }else {
+                holder.tvWithdrawDate.setText("");
             }
             // The amount is prefixed with the U+FFE5 currency sign and shown as received, with no
             // formatting. For example, "12.5" shows as "￥12.5", and an empty value shows "￥0.00".
