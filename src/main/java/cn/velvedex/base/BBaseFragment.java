@@ -43,6 +43,15 @@ public abstract class BBaseFragment extends Fragment {
 		mActivity=getActivity();
 	}
 
+	@Override
+	public void onDestroy() {
+		hideProgressDialog();
+		if (backHandler != null) {
+			backHandler.getLooper().quit();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Field initializers run before onCreate, so this callback already exists when onCreate builds
 	 * mainHandler.
