@@ -130,6 +130,9 @@ public class ChangePasswdActivity extends BaseAppActivity {
                     }
                 }
             });
+        } else {
+            hideProgressDialog();
+            ToastUtil.show(getApplicationContext(), "网络不可用");
         }
     }
 
