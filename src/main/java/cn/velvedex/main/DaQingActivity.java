@@ -93,8 +93,8 @@ public class DaQingActivity extends BaseAppActivity implements View.OnClickListe
             @Override
             public void onLoad() {
                 // After 2000 ms the page number is increased before loadData() reads it. The
-                // loading flag is cleared here, before the request returns, and the page stays
-                // increased whether or not the request succeeds.
+                // loading flag is cleared here, before the request returns, and the page is
+                // stepped back if the request fails or cannot be sent.
                 muiRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -125,7 +125,7 @@ public class DaQingActivity extends BaseAppActivity implements View.OnClickListe
             }
         }));
         // After 2000 ms the list goes back to page 1, so the next response replaces what is shown.
-        // The spinner is cleared only in the response and error callbacks.
+        // The spinner is cleared in the response and error callbacks, or at once without network.
         muiRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -157,6 +157,8 @@ public class DaQingActivity extends BaseAppActivity implements View.OnClickListe
                         @Override
                         public void onError(Call call, Exception e) {
                             muiRefreshLayout.setRefreshing(false);
+                            if (mCurrentPage > 1)
+                                mCurrentPage--;
                             ToastUtil.show(DaQingActivity.this, "服务器升级中..");
                         }
 
@@ -184,6 +186,10 @@ public class DaQingActivity extends BaseAppActivity implements View.OnClickListe
                             }
                         }
                     });
+        } else {
+            muiRefreshLayout.setRefreshing(false);
+            if (mCurrentPage > 1)
+                mCurrentPage--;
         }
 
     }
