@@ -2,6 +2,7 @@ package cn.velvedex.main;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -139,6 +140,8 @@ public class DetailCustomActivity extends BaseAppActivity {
 					public void onError(Call call, Exception e) {
 						Log.i("结果", "message" + e.getMessage());
 						hideProgressDialog();
+						ToastUtil.show(DetailCustomActivity.this, "加载失败，请稍后重试");
+						finish();
 					}
 
 					@Override
@@ -336,8 +339,8 @@ public class DetailCustomActivity extends BaseAppActivity {
 					.append("&userid=").append(userid)
 
 					.append("&id=").append(id)
-					.append("&phone=").append(etPhone.getText().toString().trim())
-					.append("&name=").append(etName.getText().toString().trim())
+					.append("&phone=").append(Uri.encode(etPhone.getText().toString().trim()))
+					.append("&name=").append(Uri.encode(etName.getText().toString().trim()))
 					.append("&usertype=").append(type)
 					.append("&star=").append(cbStar.isChecked() ? 1 : 0)
 					.append("&scode=").append(cbScan.isChecked() ? 1 : 0)
@@ -345,13 +348,13 @@ public class DetailCustomActivity extends BaseAppActivity {
 			// Optional fields are added only when non-blank after trimming, but the untrimmed text
 			// is what gets sent.
 			if (!etUnit.getText().toString().trim().equals("")) {
-				stringBuilder.append("&companyname=").append(etUnit.getText().toString());
+				stringBuilder.append("&companyname=").append(Uri.encode(etUnit.getText().toString()));
 			}
 			if (!etAdd.getText().toString().trim().equals("")) {
-				stringBuilder.append("&address=").append(etAdd.getText().toString());
+				stringBuilder.append("&address=").append(Uri.encode(etAdd.getText().toString()));
 			}
 			if (!etMark.getText().toString().trim().equals("")) {
-				stringBuilder.append("&remark=").append(etMark.getText().toString());
+				stringBuilder.append("&remark=").append(Uri.encode(etMark.getText().toString()));
 			}
 			OkHttpUtils.get()
 					.url(stringBuilder.toString())
