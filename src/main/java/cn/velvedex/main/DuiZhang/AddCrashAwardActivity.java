@@ -36,6 +36,8 @@ import cn.velvedex.utils.NetUtils;
 import cn.velvedex.utils.StringUtil;
 import cn.velvedex.utils.ToastUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -197,6 +199,7 @@ public class AddCrashAwardActivity extends BaseAppActivity {
 		}
 		// 判断是否选择了销售员
 		if (StringUtil.isEmpty(mSaleId)) {
+			ToastUtil.show(this, "请选择销售员的姓名");
 			btnSubmit.setEnabled(true);
 			btnSubmit.setBackgroundResource(R.drawable.login_round_btn);
 			btnSubmit.setTextColor(Color.WHITE);
@@ -249,10 +252,10 @@ public class AddCrashAwardActivity extends BaseAppActivity {
 		sb.append(ApiConstants.Urls.ADDAWARD).append("?").append("token=")
 				.append(token).append("&userid=").append(userid)
 				.append("&orgid=").append(belongcompanyid).append("&saleid=")
-				.append(mSaleId).append("&salename=").append(salename)
+				.append(mSaleId).append("&salename=").append(encodeParam(salename))
 				.append("&teamid=").append(teamid).append("&rewardid=0")
-				.append("&reward_type=0").append("&reward_date=").append(date)
-				.append("&reward_sum=").append(money).append("&productlogs=")
+				.append("&reward_type=0").append("&reward_date=").append(encodeParam(date))
+				.append("&reward_sum=").append(encodeParam(money)).append("&productlogs=")
 				.append("");
 		Log.i("新增现金奖励", ApiConstants.Urls.ADDAWARD);
 		OkHttpUtils.get().url(sb.toString()).build()
@@ -337,6 +340,14 @@ public class AddCrashAwardActivity extends BaseAppActivity {
 						}
 					}
 				});
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private void showTeamSalesPopWindow() {

@@ -129,7 +129,7 @@ public class RewardTest extends CaptainTestCase {
         today(add);
         ((EditText) add.findViewById(R.id.etCrashAwardMoney)).setText("20");
         submit(add);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择销售员的姓名", ShadowToast.getTextOfLatestToast());
         assertTrue(add.findViewById(R.id.btnSubmit).isEnabled());
 
         forgetLastClick();
