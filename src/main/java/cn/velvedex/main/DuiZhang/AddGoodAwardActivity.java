@@ -36,6 +36,8 @@ import cn.velvedex.utils.NetUtils;
 import cn.velvedex.utils.StringUtil;
 import cn.velvedex.utils.ToastUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -76,7 +78,7 @@ public class AddGoodAwardActivity extends BaseAppActivity {
 
     /**
      * Set only when a salesperson is picked from the dropdown. While it is empty, submitGoodAward
-     * sends nothing and shows no message.
+     * sends nothing and asks the user to choose a salesperson.
      */
     private String mSaleId = "";
 
@@ -230,7 +232,7 @@ public class AddGoodAwardActivity extends BaseAppActivity {
                 // "id,name,number". For example, two rows give
                 // "&productlogs=P1,Tea,3&productlogs=P2,Rice,5".
                 if (!StringUtil.isEmpty(productid)) {
-                    sbproducts.append("&productlogs=").append(sp.getProductid()).append(",").append(sp.getProductname()).append(",")
+                    sbproducts.append("&productlogs=").append(sp.getProductid()).append(",").append(encodeParam(sp.getProductname())).append(",")
                             .append(sp.getNumber());
                 }
             }
@@ -250,13 +252,13 @@ public class AddGoodAwardActivity extends BaseAppActivity {
                         if(progressDialog!=null&&!progressDialog.isShowing()){  progressDialog.show();  }
 
                         StringBuilder sb = new StringBuilder();
-                        // Values are appended as they are, without URL encoding. reward_type 1
+                        // Name values are URL encoded before they are appended. reward_type 1
                         // marks a goods award.
                         sb.append(ApiConstants.Urls.ADDAWARD
                         ).append("?token=").append(token).append("&userid=").append(userid)
                                 .append("&orgid=").append(belongcompanyid)
                                 .append("&saleid=").append(mSaleId)
-                                .append("&salename=").append(salename)
+                                .append("&salename=").append(encodeParam(salename))
                                 .append("&teamid=").append(teamid)
                                 .append("&teamname=").append(teamname)
                                 .append("&rewardid=").append(0)
@@ -315,6 +317,8 @@ public class AddGoodAwardActivity extends BaseAppActivity {
 
                     }
                 }
+            } else {
+                ToastUtil.show(this, "请选择销售员的姓名");
             }
 
         }
@@ -322,6 +326,14 @@ public class AddGoodAwardActivity extends BaseAppActivity {
 
     }
 
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
 
     /***********************************************************************
      * 获取团队的所有销售人员
