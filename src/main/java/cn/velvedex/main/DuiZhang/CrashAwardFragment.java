@@ -27,6 +27,7 @@ import cn.velvedex.okhttp.callback.ResultCallback;
 import cn.velvedex.utils.NetUtils;
 import cn.velvedex.utils.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -122,6 +123,7 @@ public class CrashAwardFragment extends Fragment implements View.OnClickListener
                     public void run() {
                         if (!NetUtils.isNetworkAvailable(getActivity())) {
                             Toast.makeText(getActivity(), "请检查网络设计", Toast.LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
                         } else {
                             // The next page number is set before the URL is built, so page_no
                             // carries the incremented value.
@@ -142,8 +144,9 @@ public class CrashAwardFragment extends Fragment implements View.OnClickListener
                             OkHttpUtils.get().url(sb.toString()).build().execute(getActivity(), new ResultCallback<AwardResp>() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-                                    // A failed request only stops the refresh spinner. No message
-                                    // is shown.
+                                    // A failed request stops the refresh spinner and steps the page
+                                    // back. No message is shown.
+                                    mCurrentPage--;
                                     muiRefreshLayout.setRefreshing(false);
                                 }
 
@@ -211,6 +214,13 @@ public class CrashAwardFragment extends Fragment implements View.OnClickListener
 
         if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtil.show(getActivity(), "请检查网络！");
+            // Posted, so it runs after the spinner task that onResume posts.
+            muiRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    muiRefreshLayout.setRefreshing(false);
+                }
+            });
         } else {
             // Refresh also waits 2000 ms. The spinner set in onResume stays up until a callback
             // clears it.
@@ -244,9 +254,9 @@ public class CrashAwardFragment extends Fragment implements View.OnClickListener
                                 int code = response.getError().getErr_code();
                                 if (code == 0 || code == 1) {
                                     List<AwardResp.ListEntity> mygoodawards = response.getList();
-                                    // An empty first page leaves the items already shown in place.
+                                    // An empty first page clears the items already shown.
                                     if (mygoodawards == null || mygoodawards.size() <= 0) {
-
+                                        adapter.changeDatas(new ArrayList<AwardResp.ListEntity>());
                                     } else {
                                         // changeDatas replaces the current items rather than
                                         // appending to them.
