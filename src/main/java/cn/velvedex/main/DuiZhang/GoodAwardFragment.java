@@ -27,6 +27,7 @@ import cn.velvedex.okhttp.callback.ResultCallback;
 import cn.velvedex.utils.NetUtils;
 import cn.velvedex.utils.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -129,6 +130,7 @@ public class GoodAwardFragment extends Fragment implements View.OnClickListener{
                         // is not cleared here.
                         if (!NetUtils.isNetworkAvailable(getContext())) {
                             Toast.makeText(getActivity(), "请检查网络设计", Toast.LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
                         } else {
                             //加载更多
                             mCurrentPage++;
@@ -156,6 +158,7 @@ public class GoodAwardFragment extends Fragment implements View.OnClickListener{
                                     .execute(getActivity(), new ResultCallback<AwardResp>() {
                                         @Override
                                         public void onError(Call call, Exception e) {
+                                            mCurrentPage--;
                                             muiRefreshLayout.setRefreshing(false);
                                         }
 
@@ -221,9 +224,15 @@ public class GoodAwardFragment extends Fragment implements View.OnClickListener{
     private void onRefreshGoodAward() {
 
         // Without network no request is made, and the spinner turned on by onResume or the pull
-        // gesture is left running.
+        // gesture is turned off by a task posted after it.
         if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtil.show(getActivity(), "请检查网络设计！");
+            muiRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    muiRefreshLayout.setRefreshing(false);
+                }
+            });
         } else {
             // The 2000 ms delay matches the load-more path; mCurrentPage is reset inside the
             // delayed task, not when the refresh starts.
@@ -267,7 +276,8 @@ public class GoodAwardFragment extends Fragment implements View.OnClickListener{
                                             if (mygoodawards != null && mygoodawards.size() > 0) {
                                                 adapter.changeDatas(mygoodawards);
                                             } else {
-                                                // On an empty result the adapter keeps its old rows.
+                                                // On an empty result the adapter is cleared.
+                                                adapter.changeDatas(new ArrayList<AwardResp.ListEntity>());
                                                 ToastUtil.show(getActivity(), "暂无货品奖励！");
                                             }
                                         }
