@@ -220,6 +220,7 @@ public class HuiKuanAccountActivity extends BaseAppActivity {
                         @Override
                         public void onError(Call call, Exception e) {
                             progressDialog.dismiss();
+                            ToastUtil.show(HuiKuanAccountActivity.this, "删除失败，请检查网络！");
                         }
 
                         @Override
@@ -279,6 +280,7 @@ public class HuiKuanAccountActivity extends BaseAppActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         progressDialog.dismiss();
+                        ToastUtil.show(HuiKuanAccountActivity.this, "获取账户列表失败，请检查网络！");
                     }
 
                     @Override
