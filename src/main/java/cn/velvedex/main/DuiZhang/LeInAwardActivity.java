@@ -60,6 +60,8 @@ public class LeInAwardActivity extends BaseAppActivity {
 
         container = (FrameLayout) findViewById(R.id.container);
         fragmentManager = getSupportFragmentManager();
+        mCrashawardfragment = fragmentManager.findFragmentByTag("crashfragment");
+        mGoodawardfragment = fragmentManager.findFragmentByTag("goodfragment");
     }
 
     @Override
