@@ -30,6 +30,7 @@ import cn.velvedex.utils.NetUtils;
 import cn.velvedex.utils.ToastUtil;
 import cn.velvedex.widget.CircleImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -149,8 +150,8 @@ public class LeInBillActivity extends BaseAppActivity {
                 muiRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page counter advances before the request and stays advanced whatever
-                        // the outcome. For example, starting at page 1, the first load-more asks
+                        // The page counter advances before the request and is stepped back when the
+                        // request fails. For example, starting at page 1, the first load-more asks
                         // for page 2.
                         mCurrentPage++;
                         final String url = new StringBuilder().append(ApiConstants.Urls.API_URL + "/api/v1/remit/getremitlogs")
@@ -173,6 +174,7 @@ public class LeInBillActivity extends BaseAppActivity {
                             @Override
                             public void onError(Call call, Exception e) {
                                 ToastUtil.show(LeInBillActivity.this, "error");
+                                mCurrentPage--;
                                 muiRefreshLayout.setLoading(false);
                             }
 
@@ -205,6 +207,7 @@ public class LeInBillActivity extends BaseAppActivity {
                                         exitApp();
                                         finish();
                                     } else {
+                                        mCurrentPage--;
                                         ToastUtil.show(LeInBillActivity.this, response.getError().getErr_msg());
                                     }
                                 }
@@ -263,6 +266,7 @@ public class LeInBillActivity extends BaseAppActivity {
     private void initData() {
         if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtil.show(getApplicationContext(), "请检查网络");
+            muiRefreshLayout.setRefreshing(false);
         } else {
             final String url = new StringBuilder().append(ApiConstants.Urls.API_URL + "/api/v1/remit/getremitlogs")
                     .append("?token=")
@@ -304,10 +308,11 @@ public class LeInBillActivity extends BaseAppActivity {
                         if (code == 0 || code == 1) { //获取数据成功
                             List<GetRemitLogsResp.ListEntity> list = response.getList();
                             if (list != null && list.size() > 0) {
-                                // The list is replaced only when the result is non-empty; an empty
-                                // result leaves the previous rows in place.
+                                // The list is replaced with the result; an empty first page
+                                // clears the previous rows.
                                 leInBillAdapter.changeDatas(response.getList());
                             } else if (mCurrentPage == 1) {
+                                leInBillAdapter.changeDatas(new ArrayList<GetRemitLogsResp.ListEntity>());
                                 ToastUtil.show(getApplicationContext(), "暂无数据");
                             }
                         } else if (code == -1) {
