@@ -193,6 +193,9 @@ public class QingSuanManagerActivity extends BaseAppActivity{
                     }
                 }
             });
+        }else{
+            progressDialog.dismiss();
+            ToastUtil.show(QingSuanManagerActivity.this, "网络不可用，请检查网络连接");
         }
     }
 
@@ -298,6 +301,7 @@ public class QingSuanManagerActivity extends BaseAppActivity{
                 @Override
                 public void onError(Call call, Exception e) {
                     progressDialog.dismiss();
+                    ToastUtil.show(QingSuanManagerActivity.this, "清算失败，请稍后重试");
                 }
 
                 @Override
@@ -322,6 +326,9 @@ public class QingSuanManagerActivity extends BaseAppActivity{
                     }
                 }
             });
+        }else{
+            progressDialog.dismiss();
+            ToastUtil.show(QingSuanManagerActivity.this, "网络不可用，请检查网络连接");
         }
     }
 }
