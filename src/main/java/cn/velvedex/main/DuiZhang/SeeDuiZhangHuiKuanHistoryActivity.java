@@ -119,6 +119,7 @@ public class SeeDuiZhangHuiKuanHistoryActivity extends BaseAppActivity {
                     public void run() {
                         if (!NetUtils.isNetworkAvailable(SeeDuiZhangHuiKuanHistoryActivity.this)) {
                             Toast.makeText(SeeDuiZhangHuiKuanHistoryActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
                         } else {
                             // The page counter moves forward before the request is sent. After a
                             // refresh sets it to 1, the first pull-up asks for page 2 and the next
@@ -136,8 +137,10 @@ public class SeeDuiZhangHuiKuanHistoryActivity extends BaseAppActivity {
                                     .execute(SeeDuiZhangHuiKuanHistoryActivity.this, new ResultCallback<HuiKuanHuiHuoResp>() {
                                         @Override
                                         public void onError(Call call, Exception e) {
-                                            // A failed request only stops the spinner. No message
-                                            // is shown and the rows stay as they were.
+                                            // A failed request stops the spinner and steps the page
+                                            // counter back. No message is shown and the rows stay
+                                            // as they were.
+                                            mCurrentPage--;
                                             muiRefreshLayout.setRefreshing(false);
                                         }
 
@@ -213,9 +216,12 @@ public class SeeDuiZhangHuiKuanHistoryActivity extends BaseAppActivity {
                                         int errCode = response.getError().getErr_code();
                                         if (errCode == 0 || errCode == 1) {
                                             List<HuiKuanHuiHuoResp.ListEntity> huikuanhuihuo = response.getList();
-                                            // An empty first page leaves the rows already shown in
-                                            // place, because changeDatas is called only with data.
+                                            // An empty first page clears the rows already shown.
                                             if (huikuanhuihuo == null || huikuanhuihuo.size() <= 0) {
+                                                if (adapter.list != null) {
+                                                    adapter.list.clear();
+                                                    adapter.notifyDataSetChanged();
+                                                }
                                                 ToastUtil.show(getApplicationContext(), "暂无队长回款记录");
                                             } else {
                                                 adapter.changeDatas(huikuanhuihuo);
@@ -231,6 +237,9 @@ public class SeeDuiZhangHuiKuanHistoryActivity extends BaseAppActivity {
                                     }
                                 }
                             });
+                } else {
+                    muiRefreshLayout.setRefreshing(false);
+                    Toast.makeText(SeeDuiZhangHuiKuanHistoryActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
                 }
             }
         }, 2000);
