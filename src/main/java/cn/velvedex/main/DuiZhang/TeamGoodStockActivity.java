@@ -154,6 +154,9 @@ public class TeamGoodStockActivity extends BaseAppActivity {
                         }
                     });
 
+        } else {
+            progressDialog.dismiss();
+            ToastUtil.show(TeamGoodStockActivity.this, "网络不可用！");
         }
     }
 
