@@ -469,7 +469,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (response != null) {
+                if (response != null && getActivity() != null) {
                     int code = response.getError().getErr_code();
                     // Codes 0 and 1 both refresh the badges. -1 sends the user back to login and
                     // closes this screen.
