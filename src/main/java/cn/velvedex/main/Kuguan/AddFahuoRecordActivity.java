@@ -41,6 +41,8 @@ import cn.velvedex.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -191,8 +193,8 @@ public class AddFahuoRecordActivity extends BaseAppActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     chkChuChaiDui.setChecked(false);
-                    tvSalesName.setText("请选择领货人");
                 }
+                tvSalesName.setText("请选择领货人");
             }
         });
 
@@ -201,8 +203,8 @@ public class AddFahuoRecordActivity extends BaseAppActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     chkMyTeam.setChecked(false);
-                    tvSalesName.setText("请选择领货人");
                 }
+                tvSalesName.setText("请选择领货人");
             }
         });
     }
@@ -475,10 +477,10 @@ public class AddFahuoRecordActivity extends BaseAppActivity {
             if (!StringUtil.isEmpty(productid)) {
                 // Each row with a product id adds a repeated stockinfos parameter of the form
                 // "0,id,name,number". For example, id 12, name A and number 3 give
-                // "&stockinfos=0,12,A,3". Names and numbers are appended as they are, without URL
-                // encoding.
+                // "&stockinfos=0,12,A,3". Names are URL encoded; numbers are appended as they
+                // are.
                 sbproducts.append("&stockinfos=").append("0").append(",").append(sp.getProductid())
-                        .append(",").append(sp.getProductname()).append(",").append(sp.getNumber());
+                        .append(",").append(encodeParam(sp.getProductname())).append(",").append(sp.getNumber());
 
                 localproducts.append(sp.getProductid()).append(",").append(sp.getProductname())
                         .append(",").append(sp.getNumber()).append("|");
@@ -508,7 +510,7 @@ public class AddFahuoRecordActivity extends BaseAppActivity {
             StringBuilder sb = new StringBuilder();
             sb.append(ApiConstants.Urls.ADDSTOCKDELIVERTOSALES).append("?token=").append(token).append("&userid=").append(userid).append("&orgid=")
                     .append(belongcompanyid).append("&salesid=")
-                    .append(mSaleId).append("&salename=").append(salename);
+                    .append(mSaleId).append("&salename=").append(encodeParam(salename));
             sb.append(sbproducts.toString());
             Log.i("奖励", ApiConstants.Urls.ADDSTOCKDELIVERTOSALES);
             OkHttpUtils
@@ -558,7 +560,7 @@ public class AddFahuoRecordActivity extends BaseAppActivity {
         for(SaleProduct sp : saleproducts){
             String productid = sp.getProductid();
             if (!StringUtil.isEmpty(productid)){
-                sbproducts.append("&stockinfos=").append("0").append(",").append(sp.getProductid()).append(",").append(sp.getProductname()).append(",").
+                sbproducts.append("&stockinfos=").append("0").append(",").append(sp.getProductid()).append(",").append(encodeParam(sp.getProductname())).append(",").
                         append(sp.getNumber());
             }
         }
@@ -588,7 +590,7 @@ public class AddFahuoRecordActivity extends BaseAppActivity {
         StringBuilder sb = new StringBuilder();
         sb.append(ApiConstants.Urls.ADDSTOCKDELIVERTOYEAM).append("?token=").append(token).append("&userid=").append(userid).append("&orgid=")
                 .append(belongcompanyid).append("&teamid=")
-                .append(mTeamid).append("&teamname=").append(teamname);
+                .append(mTeamid).append("&teamname=").append(encodeParam(teamname));
         sb.append(sbproducts.toString());
         Log.i("发货给出差队", ApiConstants.Urls.ADDSTOCKDELIVERTOYEAM);
         OkHttpUtils
@@ -627,6 +629,15 @@ public class AddFahuoRecordActivity extends BaseAppActivity {
                         }
                     }
                 });
+    }
+
+    private static String encodeParam(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
     public void requestCurrentGoodStock() {
