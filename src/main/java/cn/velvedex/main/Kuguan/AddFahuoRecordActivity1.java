@@ -2,6 +2,7 @@ package cn.velvedex.main.Kuguan;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -226,8 +227,8 @@ public class AddFahuoRecordActivity1 extends BaseAppActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     chkMyTeam.setChecked(false);
-                    tvSalesName.setText("请选择领货人");
                 }
+                tvSalesName.setText("请选择领货人");
             }
         });
     }
@@ -524,7 +525,7 @@ public class AddFahuoRecordActivity1 extends BaseAppActivity {
                 // "&stockinfos=0,12,A,3".
                 sbproducts.append("&stockinfos=").append("0").append(",")
                         .append(sp.getProductid()).append(",")
-                        .append(sp.getProductname()).append(",")
+                        .append(Uri.encode(sp.getProductname())).append(",")
                         .append(sp.getNumber());
 
                 localproducts.append(sp.getProductid()).append(",")
@@ -563,7 +564,7 @@ public class AddFahuoRecordActivity1 extends BaseAppActivity {
                 .append("&userid=").append(userid)
                 .append("&orgid=").append(belongcompanyid)
                 .append("&salesid=").append(mSaleId)
-                .append("&salename=").append(salename);
+                .append("&salename=").append(Uri.encode(salename));
         sb.append(sbproducts.toString());
 
         Log.i("奖励", ApiConstants.Urls.ADDSTOCKDELIVERTOSALES);
@@ -608,7 +609,7 @@ public class AddFahuoRecordActivity1 extends BaseAppActivity {
             if (!StringUtil.isEmpty(productid)) {
                 sbproducts.append("&stockinfos=").append("0").append(",")
                         .append(sp.getProductid()).append(",")
-                        .append(sp.getProductname()).append(",")
+                        .append(Uri.encode(sp.getProductname())).append(",")
                         .append(sp.getNumber());
 
             }
@@ -643,7 +644,7 @@ public class AddFahuoRecordActivity1 extends BaseAppActivity {
                 .append("&userid=").append(userid)
                 .append("&orgid=").append(belongcompanyid)
                 .append("&teamid=").append(mTeamid)
-                .append("&teamname=").append(teamname);
+                .append("&teamname=").append(Uri.encode(teamname));
         sb.append(sbproducts.toString());
 
 
