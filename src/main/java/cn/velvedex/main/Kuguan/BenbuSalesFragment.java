@@ -27,6 +27,7 @@ import cn.velvedex.utils.NetUtils;
 import cn.velvedex.utils.StringUtil;
 import cn.velvedex.utils.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -118,13 +119,18 @@ public class BenbuSalesFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            muiRefreshLayout.setLoading(false);
+                            return;
+                        }
                         // Unlike onRefreshDeliver, the network check here happens after the 2000
                         // ms delay, not before it.
                         if (!NetUtils.isNetworkAvailable(getActivity())) {
                             Toast.makeText(getActivity(), "请检查网络设计", Toast.LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
                         } else {
                             // The page number advances before the request is sent, and onError
-                            // does not move it back. Only onRefreshDeliver resets it to 1.
+                            // moves it back. onRefreshDeliver resets it to 1.
                             mCurrentPage++;
                             // The loading state is cleared as soon as the request is issued, not
                             // when the response arrives.
@@ -138,14 +144,18 @@ public class BenbuSalesFragment extends Fragment implements View.OnClickListener
                                     .execute(new ResultCallback<StockDeliverToSalesResp>() {
                                         @Override
                                         public void onError(Call call, Exception e) {
-                                            // A failed request only stops the spinner. No message
-                                            // is shown and the rows stay as they were.
+                                            // A failed request stops the spinner and moves the page
+                                            // back. No message is shown and the rows stay as they were.
+                                            mCurrentPage--;
                                             muiRefreshLayout.setRefreshing(false);
                                         }
 
                                         @Override
                                         public void onResponse(final StockDeliverToSalesResp response) {
                                             muiRefreshLayout.setRefreshing(false);
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             // A null response means nothing was parsed, and it is
                                             // reported to the user as "no data".
                                             if (response == null) {
@@ -225,6 +235,12 @@ public class BenbuSalesFragment extends Fragment implements View.OnClickListener
     private void onRefreshDeliver() {
         if (!NetUtils.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "请检查网络设计", Toast.LENGTH_LONG).show();
+            muiRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    muiRefreshLayout.setRefreshing(false);
+                }
+            });
         } else {
             // The 2000 ms delay gives the spinner time to show before page 1 is fetched. The
             // network check already ran, before the delay.
@@ -261,6 +277,7 @@ public class BenbuSalesFragment extends Fragment implements View.OnClickListener
                                                     // by earlier pull-up loads.
                                                     adapter.changeDatas(costs);
                                                 } else {
+                                                    adapter.changeDatas(new ArrayList<StockDeliverToSalesResp.ListEntity>());
                                                     ToastUtil.show(getActivity(), "暂无数据");
                                                 }
                                                 break;
