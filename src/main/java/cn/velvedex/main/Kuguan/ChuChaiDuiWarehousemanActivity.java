@@ -106,6 +106,7 @@ public class ChuChaiDuiWarehousemanActivity extends BaseAppActivity implements C
                                 // -1 means the session has expired. The activity opens login,
                                 // exits the app through the base class, then finishes.
                                 case -1:
+                                    progressDialog.dismiss();
                                     ToastUtil.show(ChuChaiDuiWarehousemanActivity.this, "登陆超时，请重新登陆！");
                                     //打开Login 界面
                                     readyGo(LoginActivity.class);
