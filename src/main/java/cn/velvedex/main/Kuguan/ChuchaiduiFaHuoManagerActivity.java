@@ -126,6 +126,7 @@ public class ChuchaiduiFaHuoManagerActivity extends BaseAppActivity {
             // same page again.
             if (!NetUtils.isNetworkAvailable(ChuchaiduiFaHuoManagerActivity.this)) {
               Toast.makeText(ChuchaiduiFaHuoManagerActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
+              muiRefreshLayout.setLoading(false);
             } else {
               // The counter advances before the URL is built. For example, after page 1 is shown,
               // this requests page_no=2 with mPageSize rows.
@@ -142,6 +143,7 @@ public class ChuchaiduiFaHuoManagerActivity extends BaseAppActivity {
               OkHttpUtils.get().url(builder.toString()).build().execute(new ResultCallback<StockDeliverToSalesResp>() {
                 @Override
                 public void onError(Call call, Exception e) {
+                  mCurrentPage--;
                   muiRefreshLayout.setRefreshing(false);
                 }
 
@@ -253,6 +255,8 @@ public class ChuchaiduiFaHuoManagerActivity extends BaseAppActivity {
             }
           });
 
+        } else {
+          muiRefreshLayout.setRefreshing(false);
         }
       }
     }, 2000);
