@@ -113,9 +113,13 @@ public class ChuchaiduiFahuoGuanLiFragment extends Fragment implements View.OnCl
         muiRefreshLayout.postDelayed(new Runnable() {
           @Override
           public void run() {
+            if (getActivity() == null) {
+              return;
+            }
 
             // When offline, a toast is shown and the page counter is left unchanged.
             if (!NetUtils.isNetworkAvailable(getActivity())) {
+              muiRefreshLayout.setLoading(false);
               Toast.makeText(getActivity(), "请检查网络设计", Toast.LENGTH_LONG).show();
             } else {
               // The counter advances first, so the request asks for the page after the last one
@@ -130,12 +134,16 @@ public class ChuchaiduiFahuoGuanLiFragment extends Fragment implements View.OnCl
               OkHttpUtils.get().url(builder.toString()).build().execute(new ResultCallback<StockDeliverToSalesResp>() {
                 @Override
                 public void onError(Call call, Exception e) {
+                  mCurrentPage--;
                   muiRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
                 public void onResponse(StockDeliverToSalesResp response) {
                   muiRefreshLayout.setRefreshing(false);
+                  if (getActivity() == null) {
+                    return;
+                  }
                   if (response == null) {
                     ToastUtil.show(getActivity(), "暂无数据");
                     return;
@@ -198,6 +206,11 @@ public class ChuchaiduiFahuoGuanLiFragment extends Fragment implements View.OnCl
     // Unlike the activity, the network check runs before the 2000 ms delay, and an offline state
     // shows a toast at once.
     if (!NetUtils.isNetworkAvailable(getActivity())) {
+      muiRefreshLayout.post(new Runnable() {
+        @Override public void run() {
+          muiRefreshLayout.setRefreshing(false);
+        }
+      });
       Toast.makeText(getActivity(), "请检查网络设计", Toast.LENGTH_LONG).show();
     } else {
       muiRefreshLayout.postDelayed(new Runnable() {
