@@ -68,6 +68,8 @@ public class CompanyGoodActivity extends BaseAppActivity {
             @Override
             public void onError(Call call, Exception e) {
                 progressDialog.dismiss();
+                Log.e("CompanyGoodActivity", "requestCompanyStock failed", e);
+                ToastUtil.show(CompanyGoodActivity.this,"网络请求失败，请稍后重试！");
             }
 
             @Override
