@@ -49,6 +49,8 @@ public class FaHuoManagerActivity extends BaseAppActivity {
         tvToptitle.setText("加货管理");
         container = (FrameLayout) findViewById(R.id.container);
         fragmentManager = getSupportFragmentManager();
+        mBenBuSalesfragment = fragmentManager.findFragmentByTag("benbusalesfragment");
+        mChuchaiduifragment = fragmentManager.findFragmentByTag("chuchaiduifragment");
     }
 
     @Override
