@@ -116,6 +116,7 @@ public class HuiHuoHuiKuanManagerActivity extends BaseAppActivity {
                     public void run() {
                         if (!NetUtils.isNetworkAvailable(HuiHuoHuiKuanManagerActivity.this)) {
                             Toast.makeText(HuiHuoHuiKuanManagerActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
                         } else {
                             // Refresh resets the page to 0, so the first load-more asks for
                             // page_no=1 with mPageSize rows.
@@ -142,8 +143,9 @@ public class HuiHuoHuiKuanManagerActivity extends BaseAppActivity {
                             OkHttpUtils.get().url(url.toString()).build().execute(new ResultCallback<HuiKuanHuiHuoResp>() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-                                    // A failure only stops the refresh spinner, and rows already
-                                    // loaded stay in place.
+                                    // A failure stops the refresh spinner and steps the page
+                                    // back, and rows already loaded stay in place.
+                                    mCurrentPage--;
                                     muiRefreshLayout.setRefreshing(false);
                                 }
 
@@ -219,6 +221,9 @@ public class HuiHuoHuiKuanManagerActivity extends BaseAppActivity {
                         }
                     });
 
+                } else {
+                    muiRefreshLayout.setRefreshing(false);
+                    Toast.makeText(HuiHuoHuiKuanManagerActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
                 }
             }
         }, 2000);
