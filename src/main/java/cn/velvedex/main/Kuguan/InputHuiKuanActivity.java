@@ -95,6 +95,9 @@ public class InputHuiKuanActivity extends BaseAppActivity {
         }
     }
     public void submitHuiHuoHuiKuanMoney() {
+        if (!btnSureInputMoney.isEnabled()) {
+            return;
+        }
         money=etInputHuiKuanHuiHuoMoney.getText().toString();
 
         // The empty check runs only after the user has confirmed. A blank field therefore shows
@@ -110,6 +113,8 @@ public class InputHuiKuanActivity extends BaseAppActivity {
         params.put("cashid",mCashId);
         // The amount goes out as the raw field text. It is not parsed or formatted here.
         params.put("actualback",money);
+        btnSureInputMoney.setEnabled(false);
+        progressDialog.show();
         OkHttpUtils.post()
                 .url(ApiConstants.Urls.ADDCASHS)
                 .params(params)
@@ -129,6 +134,7 @@ public class InputHuiKuanActivity extends BaseAppActivity {
                     @Override
                     public void onResponse(OrderDetailResp response) {
                         progressDialog.dismiss();
+                        btnSureInputMoney.setEnabled(true);
                         // A null response shows a toast and leaves the screen open for another
                         // try.
                         if (response==null){
