@@ -120,6 +120,7 @@ public class JiaoKuanTuiHuoManagerActivity extends BaseAppActivity {
                     public void run() {
                         if (!NetUtils.isNetworkAvailable(JiaoKuanTuiHuoManagerActivity.this)) {
                             Toast.makeText(JiaoKuanTuiHuoManagerActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
                         } else {
                             //加载更多
                             mCurrentPage++;
@@ -141,9 +142,10 @@ public class JiaoKuanTuiHuoManagerActivity extends BaseAppActivity {
                             OkHttpUtils.get().url(huikuanhuihuoURl.toString()).build().execute(new ResultCallback<HuiKuanHuiHuoResp>() {
                                 @Override
                                 public void onError(Call call, Exception e) {
-                                    // A failed request only stops the spinner and shows the user
-                                    // nothing.
+                                    // A failed request stops the spinner, steps the page counter
+                                    // back and shows the user nothing.
                                     muiRefreshLayout.setRefreshing(false);
+                                    mCurrentPage--;
                                 }
 
                                 @Override
@@ -172,6 +174,7 @@ public class JiaoKuanTuiHuoManagerActivity extends BaseAppActivity {
                                             exitApp();
                                             finish();
                                         } else {
+                                            mCurrentPage--;
                                             String msg = response.getError().getErr_msg();
                                             if (!StringUtil.isEmpty(msg)) {
                                                 ToastUtil.show(JiaoKuanTuiHuoManagerActivity.this, msg);
@@ -211,6 +214,7 @@ public class JiaoKuanTuiHuoManagerActivity extends BaseAppActivity {
                         @Override
                         public void onError(Call call, Exception e) {
                             muiRefreshLayout.setRefreshing(false);
+                            ToastUtil.show(JiaoKuanTuiHuoManagerActivity.this, "加载失败，请稍后重试");
                         }
 
                         @Override
@@ -222,9 +226,9 @@ public class JiaoKuanTuiHuoManagerActivity extends BaseAppActivity {
                                 int err_code = response.getError().getErr_code();
                                 if (err_code == 0 || err_code == 1) {
                                     List<HuiKuanHuiHuoResp.ListEntity> huikuanhuihuo = response.getList();
-                                    if (huikuanhuihuo != null && huikuanhuihuo.size() > 0) {
-                                        // Refresh replaces rows only when the new page is
-                                        // non-empty. An empty result keeps the rows already shown.
+                                    if (huikuanhuihuo != null) {
+                                        // Refresh replaces rows whenever a list comes back. An
+                                        // empty result clears the rows already shown.
                                         adapter.changeDatas(huikuanhuihuo);
                                     }
                                 } else if (err_code == -1) {
@@ -241,6 +245,9 @@ public class JiaoKuanTuiHuoManagerActivity extends BaseAppActivity {
                             }
                         }
                     });
+                } else {
+                    muiRefreshLayout.setRefreshing(false);
+                    Toast.makeText(JiaoKuanTuiHuoManagerActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
                 }
             }
         }, 2000);

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.velvedex.bean.HuiKuanHuiHuoResp;
 import cn.velvedex.main.LoginActivity;
 import cn.velvedex.main.R;
 
@@ -68,7 +70,7 @@ public class CashTest extends WarehouseTestCase {
     }
 
     @Test
-    public void aRefusedLogLeavesAndOneSalesmansHistoryIsFoundByDates() {
+    public void aRefusedLogLeavesAndOneSalesmansHistoryIsFoundByDates() throws ReflectiveOperationException {
         backend("sales2", "cash/addcashlog");
         JiaoKuanTuiHuoManagerActivity screen = pending(2);
         ListView list = (ListView) screen.findViewById(R.id.lvHuiKuanHuiHuo);
@@ -102,6 +104,12 @@ public class CashTest extends WarehouseTestCase {
         later(() -> found.getAdapter().getCount() == 1);
         assertEquals("李娜", text(row(found, 0), R.id.tvHuihuihuikuanSaler));
         assertEquals("￥624.00", text(row(found, 0), R.id.tvTrueGetMoney));
+
+        // Once the last log is handled elsewhere, a refresh empties the list.
+        String last = ((HuiKuanHuiHuoResp.ListEntity) list.getAdapter().getItem(0)).getFieldString1();
+        backend("whteam", "cash/refusecash?cashid=" + last);
+        pullDown((SwipeRefreshLayout) screen.findViewById(R.id.muiRefreshLayout));
+        later(() -> list.getAdapter().getCount() == 0);
     }
 
     @Test
