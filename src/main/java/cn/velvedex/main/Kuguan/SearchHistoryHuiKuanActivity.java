@@ -175,6 +175,7 @@ public class SearchHistoryHuiKuanActivity extends BaseAppActivity {
                         mStartdate = tvStartdate.getText().toString();
                         mEnddate = tvEnddate.getText().toString();
                         if(!NetUtils.isNetworkAvailable(SearchHistoryHuiKuanActivity.this)){
+                            muiRefreshLayout.setLoading(false);
                             Toast.makeText(SearchHistoryHuiKuanActivity.this,"请检查网络设计",Toast.LENGTH_LONG).show();
                         }else {
                             // The page number is raised before the request goes out. After a
@@ -203,6 +204,8 @@ public class SearchHistoryHuiKuanActivity extends BaseAppActivity {
                                         @Override
                                         public void onError(Call call, Exception e) {
                                             muiRefreshLayout.setRefreshing(false);
+                                            mCurrentPage--;
+                                            ToastUtil.show(SearchHistoryHuiKuanActivity.this,"加载失败，请稍后重试");
                                         }
 
                                         @Override
@@ -307,6 +310,7 @@ public class SearchHistoryHuiKuanActivity extends BaseAppActivity {
                                 public void onResponse(HuiKuanHuiHuoResp response) {
                                     muiRefreshLayout.setRefreshing(false);
                                     if (response == null) {
+                                        progressDialog.dismiss();
                                         ToastUtil.show(getApplicationContext(), "暂无数据");
                                     } else {
                                         if (progressDialog != null) {
@@ -325,6 +329,7 @@ public class SearchHistoryHuiKuanActivity extends BaseAppActivity {
                                                     // appends with addDatas.
                                                     adapter.changeDatas(huikuanhuihuo);
                                                 }else{
+                                                    adapter.clearDatas();
                                                     ToastUtil.show(SearchHistoryHuiKuanActivity.this,"没有查询到数据");
                                                 }
                                                 break;
@@ -348,6 +353,10 @@ public class SearchHistoryHuiKuanActivity extends BaseAppActivity {
                                 }
                             });
 
+                } else {
+                    progressDialog.dismiss();
+                    muiRefreshLayout.setRefreshing(false);
+                    Toast.makeText(SearchHistoryHuiKuanActivity.this,"请检查网络设计",Toast.LENGTH_LONG).show();
                 }
             }
         }, 2000);
@@ -375,6 +384,11 @@ public class SearchHistoryHuiKuanActivity extends BaseAppActivity {
 
                     @Override
                     public void onResponse(TeamSales response) {
+                        if (response == null) {
+                            progressDialog.dismiss();
+                            ToastUtil.show(SearchHistoryHuiKuanActivity.this,"获取销售员信息失败");
+                            return;
+                        }
                         Log.i("结果",""+response.getError().getErr_code());
                         progressDialog.dismiss();
                         int errCode = response.getError().getErr_code();
