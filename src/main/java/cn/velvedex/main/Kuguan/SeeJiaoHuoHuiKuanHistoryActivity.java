@@ -120,14 +120,14 @@ public class SeeJiaoHuoHuiKuanHistoryActivity extends BaseAppActivity {
                         // for the same page.
                         if (!NetUtils.isNetworkAvailable(SeeJiaoHuoHuiKuanHistoryActivity.this)) {
                             Toast.makeText(SeeJiaoHuoHuiKuanHistoryActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
 
                         } else {
                             // The page advances before the request. After a refresh sets page 1,
                             // the first load-more sends page_no=2, the next sends 3.
                             mCurrentPage++;
-                            // The loading flag is cleared before the response arrives, so another
+                            // The loading flag stays set until the response arrives, so no other
                             // load can start while this one is still pending.
-                            muiRefreshLayout.setLoading(false);
 
                             StringBuilder urlSb = new StringBuilder();
                             // status is always 1 and touserid is always 0 for this list. Only
@@ -151,14 +151,18 @@ public class SeeJiaoHuoHuiKuanHistoryActivity extends BaseAppActivity {
 
                                 @Override
                                 public void onError(Call call, Exception e) {
-                                    // Errors only stop the spinner. No message is shown and the
+                                    // Errors stop the spinner and step the page back so the next
+                                    // load asks for it again. No message is shown and the
                                     // list keeps its rows.
+                                    mCurrentPage--;
+                                    muiRefreshLayout.setLoading(false);
                                     muiRefreshLayout.setRefreshing(false);
 
                                 }
 
                                 @Override
                                 public void onResponse(HuiKuanHuiHuoResp response) {
+                                    muiRefreshLayout.setLoading(false);
                                     muiRefreshLayout.setRefreshing(false);
                                     if (response == null) {
                                         ToastUtil.show(getApplicationContext(), "暂无数据");
@@ -219,7 +223,8 @@ public class SeeJiaoHuoHuiKuanHistoryActivity extends BaseAppActivity {
                 // load-more asks for page 2.
                 mCurrentPage = 1;
                 if (!NetUtils.isNetworkAvailable(SeeJiaoHuoHuiKuanHistoryActivity.this)) {
-                    // When offline, this returns without a toast, unlike load-more.
+                    // When offline, this stops the spinner and returns without a toast, unlike load-more.
+                    muiRefreshLayout.setRefreshing(false);
                     return;
                 } else {
                     StringBuilder urlSb = new StringBuilder();
