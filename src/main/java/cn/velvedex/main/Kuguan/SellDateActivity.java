@@ -150,6 +150,8 @@ public class SellDateActivity extends BaseAppActivity {
                 List<CostResp.ListEntity> list = new ArrayList<>();
                 adapter.changeDatas(list);
                 if (!NetUtils.isNetworkAvailable(SellDateActivity.this)) {
+                    muiRefreshLayout.setRefreshing(false);
+                    Toast.makeText(SellDateActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
                     return;
                 } else {
 
@@ -168,6 +170,7 @@ public class SellDateActivity extends BaseAppActivity {
 
                         if (!NetUtils.isNetworkAvailable(SellDateActivity.this)) {
                             Toast.makeText(SellDateActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
 
                         } else {
                             // loadDatas sends mCurrentPage as page_no; onResponse also uses it to
@@ -183,10 +186,16 @@ public class SellDateActivity extends BaseAppActivity {
         });
     }
 
+    private boolean isCurrentRequest(int page, String date) {
+        return page == mCurrentPage && date.equals(tvDate.getText().toString().trim());
+    }
+
     /**
      * 加载所选日期的销售日报数据
      */
     private void loadDatas() {
+        final int requestPage = mCurrentPage;
+        final String requestDate = tvDate.getText().toString().trim();
         StringBuilder urlSb = new StringBuilder();
         urlSb.append(ApiConstants.Urls.seLLDate)
                 .append("?token=").append(token)
@@ -200,16 +209,30 @@ public class SellDateActivity extends BaseAppActivity {
         OkHttpUtils.get().url(urlSb.toString()).build().execute(new ResultCallback<CostResp>() {
             @Override
             public void onError(Call call, Exception e) {
+                if (!isCurrentRequest(requestPage, requestDate)) {
+                    return;
+                }
                 muiRefreshLayout.setRefreshing(false);
-
+                if (requestPage == 1) {
+                    tvReceivables.setText("0");
+                    tvPaid.setText("0");
+                } else {
+                    mCurrentPage--;
+                }
+                ToastUtil.show(SellDateActivity.this, "加载失败，请重试！");
             }
 
             @Override
             public void onResponse(CostResp response) {
-                // Totals drop to "0" before the result is checked, so an empty or failed response
-                // never leaves the previous day's totals. onError does not reset them.
-                tvReceivables.setText("0");
-                tvPaid.setText("0");
+                if (!isCurrentRequest(requestPage, requestDate)) {
+                    return;
+                }
+                // On page 1, totals drop to "0" before the result is checked, so an empty or failed
+                // response never leaves the previous day's totals. onError resets them too.
+                if (requestPage == 1) {
+                    tvReceivables.setText("0");
+                    tvPaid.setText("0");
+                }
                 muiRefreshLayout.setRefreshing(false);
                 // A null response on page 1 means "no data". On a later page it means "no more".
                 if (null == response && mCurrentPage == 1) {
