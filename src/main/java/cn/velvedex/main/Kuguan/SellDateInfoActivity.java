@@ -133,7 +133,10 @@ public class SellDateInfoActivity extends BaseAppActivity {
                     OkHttpUtils.get().url(stringBuilder.toString()).build().execute(new ResultCallback<CostResp>() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            tvReceivables.setText("0");
+                            tvPaid.setText("0");
                             muiRefreshLayout.setRefreshing(false);
+                            ToastUtil.show(SellDateInfoActivity.this, "数据加载失败！");
                         }
 
                         @Override
@@ -187,6 +190,9 @@ public class SellDateInfoActivity extends BaseAppActivity {
                         }
                     });
 
+                } else {
+                    muiRefreshLayout.setRefreshing(false);
+                    ToastUtil.show(SellDateInfoActivity.this, "网络不可用！");
                 }
             }
         }, 0);
