@@ -109,6 +109,7 @@ public class SellGatherActivity extends BaseAppActivity {
                         // so the next load asks for the same page again.
                         if(!NetUtils.isNetworkAvailable(SellGatherActivity.this)){
                             Toast.makeText(SellGatherActivity.this,"请检查网络设计",Toast.LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
                         }else {
                             // The counter goes up before the request is sent. After a refresh
                             // resets it to 1, the first load-more asks for page 2 and the next one
@@ -124,6 +125,7 @@ public class SellGatherActivity extends BaseAppActivity {
                             OkHttpUtils.get().url(stringBuilder.toString()).build().execute(new ResultCallback<CostResp>() {
                                 @Override
                                 public void onError(Call call, Exception e) {
+                                    mCurrentPage--;
                                     muiRefreshLayout.setRefreshing(false);
                                 }
                                 @Override
@@ -201,10 +203,10 @@ public class SellGatherActivity extends BaseAppActivity {
                                     case 0:
                                     case 1:
                                         List<CostResp.ListEntity> datas = response.getList();
-                                        // The rows are replaced only when the first page has
-                                        // entries. An empty or missing list leaves the rows
-                                        // already shown in place.
-                                        if (datas != null && datas.size() > 0) {
+                                        // The rows are replaced whenever a list is returned, so an
+                                        // empty first page clears them. A missing list leaves the
+                                        // rows already shown in place.
+                                        if (datas != null) {
                                             adapter.changeDatas(datas);
                                         }
                                         CostResp.ObjectEntity date = response.getObject();
@@ -235,6 +237,9 @@ public class SellGatherActivity extends BaseAppActivity {
                         }
                     });
 
+                } else {
+                    muiRefreshLayout.setRefreshing(false);
+                    Toast.makeText(SellGatherActivity.this,"请检查网络设计",Toast.LENGTH_LONG).show();
                 }
             }
         }, 0);
