@@ -132,14 +132,13 @@ public class StoreKInCostActivity extends BaseAppActivity {
 					public void run() {
 						if (!NetUtils.isNetworkAvailable(StoreKInCostActivity.this)) {
 							Toast.makeText(StoreKInCostActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
+							muiRefreshLayout.setLoading(false);
 						} else {
 							// The page number is advanced before the request, so page_no is the
 							// page being fetched. After a refresh sets 1, the first load asks for
 							// page_no=2.
 							mCurrentPage = mCurrentPage + 1;
-							// The loading flag is cleared as soon as the request is sent, not when
-							// the response arrives.
-							muiRefreshLayout.setLoading(false);
+							// The loading flag is cleared when the response or error arrives.
 							StringBuilder strUrl = new StringBuilder();
 							strUrl.append(ApiConstants.Urls.GETCOST)
 									.append("?token=").append(token)
@@ -158,11 +157,14 @@ public class StoreKInCostActivity extends BaseAppActivity {
 									.execute(new ResultCallback<CostResp>() {
 										@Override
 										public void onError(Call call, Exception e) {
+											mCurrentPage = mCurrentPage - 1;
+											muiRefreshLayout.setLoading(false);
 											muiRefreshLayout.setRefreshing(false);
 										}
 
 										@Override
 										public void onResponse(CostResp response) {
+											muiRefreshLayout.setLoading(false);
 											if (null != response && null != response.getList()) {
 												Log.i("with","" + response.getList().size());
 											}
@@ -265,6 +267,8 @@ public class StoreKInCostActivity extends BaseAppActivity {
 									}
 								}
 							});
+				} else {
+					muiRefreshLayout.setRefreshing(false);
 				}
 			}}, 0);
 	}
