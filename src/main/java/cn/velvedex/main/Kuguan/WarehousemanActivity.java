@@ -56,8 +56,8 @@ public class WarehousemanActivity extends BaseAppActivity implements WareHouseMa
 		// dialog it creates.
 		initView();
 		initEvent();
-		// Only a stock response dismisses this dialog. The goods response and either onError leave
-		// it open, and it stays cancelable by the user.
+		// Only the stock request dismisses this dialog, on response or error. The goods request
+		// leaves it open, and it stays cancelable by the user.
 		progressDialog.show();
 		// Both requests are sent together, and their responses may arrive in either order.
 		requestWareHouseGoods();
@@ -133,7 +133,8 @@ public class WarehousemanActivity extends BaseAppActivity implements WareHouseMa
 				.execute(new ResultCallback<WareHouseManStockResp>() {
 					@Override
 					public void onError(Call call, Exception e) {
-
+						progressDialog.dismiss();
+						ToastUtil.show(WarehousemanActivity.this, "网络错误，请稍后重试！");
 					}
 
 					@Override
