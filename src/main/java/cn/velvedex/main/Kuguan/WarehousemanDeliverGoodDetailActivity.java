@@ -160,6 +160,8 @@ public class WarehousemanDeliverGoodDetailActivity extends BaseAppActivity {
                                 }
                             });
 
+                } else {
+                    muiRefreshLayout.setRefreshing(false);
                 }
 
             }
