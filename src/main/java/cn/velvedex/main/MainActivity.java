@@ -29,11 +29,17 @@ public class MainActivity extends BaseAppActivity {
         tvTrainNumber = (TextView) findViewById(R.id.tvTrainNumber);
         tvChangePasswd = (TextView) findViewById(R.id.tvChangePasswd);
 
-        homeFragment = HomeFragment.newInstance(null, null);
-        trainingstudyFragment = TrainingstudyFragment.newInstance(null, null);
-        getFragmentManager().beginTransaction()
-                .add(R.id.container, homeFragment, "home")
-                .commit();
+        homeFragment = (HomeFragment) getFragmentManager().findFragmentByTag("home");
+        trainingstudyFragment = (TrainingstudyFragment) getFragmentManager().findFragmentByTag("train");
+        if (trainingstudyFragment == null) {
+            trainingstudyFragment = TrainingstudyFragment.newInstance(null, null);
+        }
+        if (homeFragment == null) {
+            homeFragment = HomeFragment.newInstance(null, null);
+            getFragmentManager().beginTransaction()
+                    .add(R.id.container, homeFragment, "home")
+                    .commit();
+        }
         initEvent();
 
         new CheckVersion(this).checkVersion(this, false, "发现新版本，是否更新？");
