@@ -71,6 +71,7 @@ public class MyBillActivity extends BaseAppActivity {
             @Override
             public void onError(Call call, Exception e) {
                 hideProgressDialog();
+                ToastUtil.show(MyBillActivity.this, getString(R.string.neterrormsg));
             }
 
             @Override
