@@ -27,6 +27,8 @@ import cn.velvedex.utils.NetUtils;
 import cn.velvedex.utils.StringUtil;
 import cn.velvedex.utils.ToastUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import okhttp3.Call;
@@ -123,13 +125,14 @@ public class MyCustomActivity extends BaseAppActivity {
                         // stay within the same search as the first one.
                         StringBuilder GetWebUsers = new StringBuilder();
                         GetWebUsers.append(ApiConstants.Urls.getwebusers).append("?token=").append(token).append("&userid=").append(userid)
-                                .append("&orgid=").append(belongcompanyid).append("&phone=").append(etPhone.getText().toString().trim())
-                                .append("&name=").append(etName.getText().toString().trim()).append("&page_no=").append(mCurrentPage)
+                                .append("&orgid=").append(belongcompanyid).append("&phone=").append(encodeParam(etPhone.getText().toString().trim()))
+                                .append("&name=").append(encodeParam(etName.getText().toString().trim())).append("&page_no=").append(mCurrentPage)
                                 .append("&page_size=").append(mPageSize);
                         OkHttpUtils.get().url(GetWebUsers.toString()).build().execute(new ResultCallback<MyCustomListResp>() {
                             @Override
                             public void onError(Call call, Exception e) {
                                 ToastUtil.show(MyCustomActivity.this, "error");
+                                mCurrentPage--;
                                 muiRefreshLayout.setLoading(false);
                             }
 
@@ -246,6 +249,14 @@ public class MyCustomActivity extends BaseAppActivity {
         return true;
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
      * Reloads from page 1 and replaces the list. Network availability is checked only once, before
      * the 2000 ms delay.
@@ -266,8 +277,8 @@ public class MyCustomActivity extends BaseAppActivity {
 
                     StringBuilder GetWebUsers = new StringBuilder();
                     GetWebUsers.append(ApiConstants.Urls.getwebusers).append("?token=").append(token).append("&userid=").append(userid)
-                            .append("&orgid=").append(belongcompanyid).append("&phone=").append(etPhone.getText().toString().trim())
-                            .append("&name=").append(etName.getText().toString().trim()).append("&page_no=").append(mCurrentPage)
+                            .append("&orgid=").append(belongcompanyid).append("&phone=").append(encodeParam(etPhone.getText().toString().trim()))
+                            .append("&name=").append(encodeParam(etName.getText().toString().trim())).append("&page_no=").append(mCurrentPage)
                             .append("&page_size=").append(mPageSize);
                     OkHttpUtils.get().url(GetWebUsers.toString()).build().execute(new ResultCallback<MyCustomListResp>() {
                         @Override
