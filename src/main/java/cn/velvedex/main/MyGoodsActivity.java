@@ -134,6 +134,7 @@ public class MyGoodsActivity extends BaseAppActivity implements MyGoodsAdapter.n
             @Override
             public void onResponse(MyStockResp myStockResp) {
                 if (myStockResp == null) {
+                    progressDialog.dismiss();
                     ToastUtil.show(MyGoodsActivity.this, "暂无数据");
                     return;
                 } else {
@@ -143,7 +144,7 @@ public class MyGoodsActivity extends BaseAppActivity implements MyGoodsAdapter.n
                     int errorcode = myStockResp.getError().getErr_code();//0 1
                     if (errorcode == 0 || errorcode == 1) {
                         List<MyStockResp.ListEntity> mystocks = myStockResp.getList();
-                        if (mystocks != null && mystocks.size() > 0) {
+                        if (mystocks != null) {
                             mStockAdapter.changeDatas(mystocks);
                         }
                     } else if (errorcode == -1) {
