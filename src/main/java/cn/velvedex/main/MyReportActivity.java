@@ -153,6 +153,8 @@ public class MyReportActivity extends BaseAppActivity {
                                     String salesmoney = response.getObject().getFieldString2();
                                     if (!StringUtil.isEmpty(salesmoney)) {
                                         tvSalesTotalMoney.setText(salesmoney);
+                                    }else{
+                                        tvSalesTotalMoney.setText("0");
                                     }
                                     String customnumber = response.getObject().getFieldString3();
                                     if (!StringUtil.isEmpty(customnumber)) {
@@ -169,10 +171,11 @@ public class MyReportActivity extends BaseAppActivity {
                                     List<MyReportResp.ListEntity> onlineorders = response.getList();
                                     if (onlineorders != null && onlineorders.size() > 0) {
                                         // Page 1 goes through changeDatas and later pages through
-                                        // addDatas. A swipe refresh does not clear the list first,
-                                        // so on an empty result the rows from before stay visible.
+                                        // addDatas. On an empty result the list is cleared so no
+                                        // rows from before stay visible.
                                         adapter.changeDatas(onlineorders);
                                     } else {
+                                        adapter.clearDatas();
                                         ToastUtil.show(getApplicationContext(), "暂无报表数据！");
                                     }
 
@@ -192,6 +195,8 @@ public class MyReportActivity extends BaseAppActivity {
 
                         }
                     });
+                } else {
+                    muiRefreshLayout.setRefreshing(false);
                 }
             }
         }, 2000);
@@ -209,10 +214,10 @@ public class MyReportActivity extends BaseAppActivity {
         lvMyReport = (ListView) findViewById(R.id.lvMyReport);
         // The header holds the summary counters found just below it.
         lvMyReport.addHeaderView(myReportHeader);
-        tvSalesNumber = (TextView) findViewById(R.id.tvSalesNumber);
-        tvSalesTotalMoney = (TextView) findViewById(R.id.tvSalesTotalMoney);
-        tvCustomNumber = (TextView) findViewById(R.id.tvCustomNumber);
-        tvScanCodeNumber = (TextView) findViewById(R.id.tvScanCodeNumber);
+        tvSalesNumber = (TextView) myReportHeader.findViewById(R.id.tvSalesNumber);
+        tvSalesTotalMoney = (TextView) myReportHeader.findViewById(R.id.tvSalesTotalMoney);
+        tvCustomNumber = (TextView) myReportHeader.findViewById(R.id.tvCustomNumber);
+        tvScanCodeNumber = (TextView) myReportHeader.findViewById(R.id.tvScanCodeNumber);
 
         btnBack = (Button) findViewById(R.id.btnBack);
         ibtnLeft = (ImageButton) findViewById(R.id.ibtnLeft);
@@ -269,9 +274,10 @@ public class MyReportActivity extends BaseAppActivity {
                     public void run() {
                         if (!NetUtils.isNetworkAvailable(MyReportActivity.this)) {
                             Toast.makeText(MyReportActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
                         } else {
-                            // The page advances before the request is sent. It is not wound back
-                            // on an error or an empty page; only a refresh sets it to 1 again.
+                            // The page advances before the request is sent. It is wound back on a
+                            // failed request but not on an empty page; only a refresh sets it to 1 again.
                             mCurrentPage++;
                             // The load-more indicator is cleared as soon as the request is issued,
                             // not when the response arrives.
@@ -296,6 +302,7 @@ public class MyReportActivity extends BaseAppActivity {
                             OkHttpUtils.get().url(sb.toString()).build().execute(new ResultCallback<MyReportResp>() {
                                 @Override
                                 public void onError(Call call, Exception e) {
+                                    mCurrentPage--;
                                     muiRefreshLayout.setRefreshing(false);
 
                                 }
