@@ -177,14 +177,15 @@ public class MyStockListActivity extends BaseAppActivity {
             for(ReturnGoodResp.ListEntity e : stocks){
                 String itemshouldpaymoney = e.getFieldString5();
 
-                // Each item is rounded to 2 decimals before summing, but the total itself is not
-                // rounded again. For example, items "10" and "5" display as the money unit
+                // Each item is rounded to 2 decimals before summing, and the total is rounded to
+                // 2 decimals again after summing. For example, items "10" and "5" display as the money unit
                 // followed by "15.0".
                 double dshouldpaymoney = StringUtil.round(StringUtil.toDouble(itemshouldpaymoney), 2);
 
                 totalshouldpaymoney += dshouldpaymoney;
             }
         }
+        totalshouldpaymoney = StringUtil.round(totalshouldpaymoney, 2);
 
         // A null or empty list shows a total of "0.0".
         tvAccountShouldPayMoney.setText(getResources().getString(R.string.moneyunit) + totalshouldpaymoney);
