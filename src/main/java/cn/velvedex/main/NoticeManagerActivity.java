@@ -73,10 +73,16 @@ public class NoticeManagerActivity extends BaseAppActivity {
 
     private void onRefreshNotice() {
 
-        // Returns before any request, so nothing on this path clears a refreshing spinner that is
-        // already set.
+        // Returns before any request; the spinner is cleared through a post so that it runs after
+        // any pending post that sets it.
         if (NetUtils.isNetworkAvailable(this) == false) {
             Toast.makeText(this, "请检查网络设计",Toast.LENGTH_LONG).show();
+            muiRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    muiRefreshLayout.setRefreshing(false);
+                }
+            });
             return;
         }
 
