@@ -97,6 +97,7 @@ public class WithdrawCashActivity extends BaseAppActivity {
                         // callbacks clear it again, which has no further effect.
                         muiRefreshLayout.setLoading(false);
                         if (!NetUtils.isNetworkAvailable(WithdrawCashActivity.this)) {
+                            mCurrentPage--;
                             return;
                         }
                         final String token = UserPreferences.getPrefString(WithdrawCashActivity.this, "token");
@@ -117,6 +118,7 @@ public class WithdrawCashActivity extends BaseAppActivity {
                                 .execute(new ResultCallback<ApiResponse<List<WithdrawcashResp.ListEntity>>>() {
                                     @Override
                                     public void onError(Call call, Exception e) {
+                                        mCurrentPage--;
                                         muiRefreshLayout.setLoading(false);
                                     }
 
@@ -184,6 +186,12 @@ public class WithdrawCashActivity extends BaseAppActivity {
     public void onRefreshHistoryWithdrawcash() {
         if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtil.show(this, getResources().getString(R.string.neterrormsg));
+            muiRefreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    muiRefreshLayout.setRefreshing(false);
+                }
+            });
         } else {
             muiRefreshLayout.postDelayed(new Runnable() {
                 @Override
