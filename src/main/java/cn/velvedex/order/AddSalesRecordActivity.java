@@ -329,6 +329,10 @@ public class AddSalesRecordActivity extends BaseAppActivity implements AddMySale
         } else if (v == btnSave) {
             //先判断是否选择产品
             List<SaleProduct> saleproducts = adapter.list;
+            if (saleproducts == null || saleproducts.size() == 0) {
+                ToastUtil.show(AddSalesRecordActivity.this, "请至少选择一个产品！");
+                return;
+            }
             if (saleproducts != null && saleproducts.size() > 0) {
                 SaleProduct product = saleproducts.get(0);
                 if (StringUtil.isEmpty(product.getProductname())) {
