@@ -197,7 +197,7 @@ public class EditofflineSalesRecordActivity extends BaseAppActivity implements E
                                 // Codes 0 and 1 both count as success for the detail. The item
                                 // list and the order header are each used only if present.
                                 if (code == 0 || code == 1) {
-                                    Log.i("with", "" + response.getList().size());
+                                    Log.i("with", "" + (response.getList() == null ? 0 : response.getList().size()));
                                     List<OrderDetailResp.ListEntity> orderdetail = response.getList();
                                     if (orderdetail != null && orderdetail.size() > 0) {
                                         for (int i = 0; i < orderdetail.size(); i++) {
@@ -297,6 +297,9 @@ public class EditofflineSalesRecordActivity extends BaseAppActivity implements E
                             }
                         }
                     });
+        } else {
+            progressDialog.dismiss();
+            ToastUtil.show(this, "网络不可用，请检查网络连接！");
         }
 
     }
