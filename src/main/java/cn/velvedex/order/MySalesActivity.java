@@ -179,6 +179,8 @@ public class MySalesActivity extends BaseAppActivity {
             finish();
         } else if (v == ibtnLeft) {
             finish();
+        } else if (v == rlvTopLeft) {
+            finish();
         }
 
     }
