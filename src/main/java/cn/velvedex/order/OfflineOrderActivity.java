@@ -44,6 +44,8 @@ public class OfflineOrderActivity extends BaseAppActivity {
     private ImageButton ibtnLeft;
     private Button btnAddSaleRecord;
     String token = "", userid = "", belongcompanyid = "";
+    private boolean mLoadingMore;
+    private int mRefreshGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,12 +139,18 @@ public class OfflineOrderActivity extends BaseAppActivity {
                             if (!NetUtils.isNetworkAvailable(OfflineOrderActivity.this)) {
                                 Toast.makeText(OfflineOrderActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
                             } else {
+                                if (mLoadingMore) {
+                                    muiRefreshLayout.setLoading(false);
+                                    return;
+                                }
+                                mLoadingMore = true;
+                                final int requestGeneration = mRefreshGeneration;
                                 // The page is advanced before the request is sent. With pages of
                                 // 15, the first load-more after a refresh asks for page_no=2, rows
                                 // 16 to 30.
                                 mCurrentPage++;
                                 // The loading flag is cleared before the request is sent; the
-                                // callbacks below only reset the refreshing state.
+                                // callbacks below reset the refreshing state and mLoadingMore.
                                 muiRefreshLayout.setLoading(false);
                                 StringBuilder sb = new StringBuilder();
                                 // Same query as the refresh request, differing only in page_no.
@@ -155,11 +163,16 @@ public class OfflineOrderActivity extends BaseAppActivity {
                                 OkHttpUtils.get().url(sb.toString()).build().execute(OfflineOrderActivity.this, new ResultCallback<OnlineOrderResp>() {
                                     @Override
                                     public void onError(Call call, Exception e) {
+                                        mLoadingMore = false;
+                                        if (requestGeneration == mRefreshGeneration) {
+                                            mCurrentPage--;
+                                        }
                                         muiRefreshLayout.setRefreshing(false);
                                     }
 
                                     @Override
                                     public void onResponse(OnlineOrderResp response) {
+                                        mLoadingMore = false;
                                         muiRefreshLayout.setRefreshing(false);
                                         // A null response only stops the spinner and leaves the
                                         // list as it was.
@@ -169,6 +182,9 @@ public class OfflineOrderActivity extends BaseAppActivity {
                                                 // Error codes 0 and 1 are both handled as success.
                                                 case 0:
                                                 case 1:
+                                                    if (requestGeneration != mRefreshGeneration) {
+                                                        break;
+                                                    }
                                                     List<OnlineOrderResp.ListEntity> offlines = response.getList();
                                                     if (offlines != null && offlines.size() > 0) {
                                                         // Appends the next page; an empty page leaves the
@@ -229,6 +245,7 @@ public class OfflineOrderActivity extends BaseAppActivity {
                 // the refresh was asked for. A load-more fired in that window still advances from
                 // the old page.
                 mCurrentPage = 1;
+                mRefreshGeneration++;
                 // Without a network no request is made and the list is left unchanged.
                 if (NetUtils.isNetworkAvailable(OfflineOrderActivity.this)) {
                     StringBuilder sb = new StringBuilder();
@@ -284,6 +301,8 @@ public class OfflineOrderActivity extends BaseAppActivity {
                             }
                         }
                     });
+                } else {
+                    muiRefreshLayout.setRefreshing(false);
                 }
             }
         }, 2000);
