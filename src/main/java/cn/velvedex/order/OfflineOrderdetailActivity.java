@@ -100,6 +100,7 @@ public class OfflineOrderdetailActivity extends BaseAppActivity {
                         @Override
                         public void onError(Call call, Exception e) {
                             progressDialog.dismiss();
+                            ToastUtil.show(OfflineOrderdetailActivity.this,"加载失败，请重试！");
                         }
 
                         @Override
@@ -215,6 +216,9 @@ public class OfflineOrderdetailActivity extends BaseAppActivity {
                             }
                         }
                     });
+        }else{
+            progressDialog.dismiss();
+            ToastUtil.show(this,"请检查你的网络！");
         }
 
     }
