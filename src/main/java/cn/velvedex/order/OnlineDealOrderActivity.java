@@ -89,8 +89,7 @@ public class OnlineDealOrderActivity extends BaseAppActivity {
      */
     private void requestOnlineOrderDetail()
     {
-        // The dialog is shown before the network check. Only the two callbacks below dismiss it.
-        progressDialog.show();
+        // The dialog is shown once the network check passes. Only the two callbacks below dismiss it.
 
         // The token and userid are read here and kept in fields. updateOrderState builds its URL
         // from these fields, so it relies on this request having run first.
@@ -99,6 +98,7 @@ public class OnlineDealOrderActivity extends BaseAppActivity {
 
         if (NetUtils.isNetworkAvailable(OnlineDealOrderActivity.this))
         {
+            progressDialog.show();
             StringBuilder urlsb=new StringBuilder();
             // This screen always asks for ordertype 1.
             urlsb.append(ApiConstants.Urls.ORDERDETAIL)
@@ -132,7 +132,7 @@ public class OnlineDealOrderActivity extends BaseAppActivity {
                                     // fill in the details.
                                     case 0:
                                     case 1:
-                                        Log.i("with",response.getList().size()+"");
+                                        Log.i("with",(response.getList()==null?0:response.getList().size())+"");
                                         List<OrderDetailResp.ListEntity> orderdetail=response.getList();
                                         // A null or empty list leaves the adapter's previous rows
                                         // in place rather than clearing them.
