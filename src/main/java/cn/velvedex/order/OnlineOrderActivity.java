@@ -160,12 +160,14 @@ public class OnlineOrderActivity extends BaseAppActivity implements OnlineOrderA
                         if (!NetUtils.isNetworkAvailable(OnlineOrderActivity.this)) {
                             Toast.makeText(OnlineOrderActivity.this, "请检查网络设计", Toast
                                     .LENGTH_LONG).show();
+                            muiRefreshLayout.setLoading(false);
                         } else {
                             // The page number is advanced before the request is sent. onError and
-                            // an empty result leave it advanced, so the next load asks for the
-                            // page after it. With page_size=15, page_no=3 asks for the third block
+                            // an empty result step it back, so the next load asks for the same
+                            // page again. With page_size=15, page_no=3 asks for the third block
                             // of 15 orders.
                             mCurrentPage++;
+                            final int requestedPage = mCurrentPage;
                             // The loading flag is cleared as soon as the request is sent, not in
                             // the callbacks.
                             muiRefreshLayout.setLoading(false);
@@ -190,6 +192,8 @@ public class OnlineOrderActivity extends BaseAppActivity implements OnlineOrderA
                                         @Override
                                         public void onError(Call call, Exception e) {
                                             muiRefreshLayout.setRefreshing(false);
+                                            if (mCurrentPage == requestedPage)
+                                                mCurrentPage--;
                                         }
 
                                         @Override
@@ -207,6 +211,8 @@ public class OnlineOrderActivity extends BaseAppActivity implements OnlineOrderA
                                                             // replace it.
                                                             adapter.addDatas(onlines);
 
+                                                        } else if (mCurrentPage == requestedPage) {
+                                                            mCurrentPage--;
                                                         }
                                                         break;
 
@@ -295,10 +301,10 @@ public class OnlineOrderActivity extends BaseAppActivity implements OnlineOrderA
                                             case 0:
                                             case 1:
                                                 List<OnlineOrderResp.ListEntity> onlineorders = response.getList();
-                                                if (onlineorders != null && onlineorders.size() > 0) {
+                                                if (onlineorders != null) {
                                                     Log.i("with", "" + response.getList().size());
                                                     // Refresh replaces the adapter's list, while
-                                                    // load-more appends. An empty or null list leaves
+                                                    // load-more appends. A null list leaves
                                                     // the previously shown orders in place.
                                                     adapter.changeDatas(onlineorders);
                                                 }
@@ -321,6 +327,9 @@ public class OnlineOrderActivity extends BaseAppActivity implements OnlineOrderA
                                     }
                                 }
                             });
+                } else {
+                    muiRefreshLayout.setRefreshing(false);
+                    Toast.makeText(OnlineOrderActivity.this, "请检查网络设计", Toast.LENGTH_LONG).show();
                 }
             }
         }, 2000);
@@ -333,7 +342,7 @@ public class OnlineOrderActivity extends BaseAppActivity implements OnlineOrderA
         // dismiss it.
         progressDialog.show();
 
-        String orderid = model.getFieldString1();
+        final String orderid = model.getFieldString1();
         final StringBuilder url = new StringBuilder();
         url.append(ApiConstants.Urls.UPDATEORDERSTATE)
                 .append("?token=")
@@ -369,9 +378,12 @@ public class OnlineOrderActivity extends BaseAppActivity implements OnlineOrderA
                                         Log.i("结果", "" + response.getError().getErr_code());
                                         // On success, the local copy is set to state "3" and the
                                         // list is redrawn, so the new state shows without a
-                                        // reload. This assumes the row at the captured position is
-                                        // still the same order.
-                                        adapter.list.get(position).setFieldString6("3");
+                                        // reload. The row is found by order id, not by the captured
+                                        // position.
+                                        for (OnlineOrderResp.ListEntity item : adapter.list) {
+                                            if (orderid != null && orderid.equals(item.getFieldString1()))
+                                                item.setFieldString6("3");
+                                        }
                                         adapter.notifyDataSetChanged();//刷新状态
                                     }
                                     break;
