@@ -31,6 +31,7 @@ public class SwipeMenuListView extends ListView {
     private float mDownX;
     private float mDownY;
     private boolean mSwiping;
+    private int mDownScroll;
 
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,6 +68,7 @@ public class SwipeMenuListView extends ListView {
                     mTouchRow.close();
                 }
                 mTouchRow = row;
+                mDownScroll = row == null ? 0 : row.getScrollX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = mDownX - ev.getX();
@@ -74,7 +76,7 @@ public class SwipeMenuListView extends ListView {
                     mSwiping = mTouchRow != null;
                 }
                 if (mSwiping) {
-                    mTouchRow.swipeTo(dx + (mTouchRow.isOpen() ? mTouchRow.menuWidth() : 0));
+                    mTouchRow.swipeTo(dx + mDownScroll);
                     return true;
                 }
                 break;
@@ -197,10 +199,13 @@ public class SwipeMenuListView extends ListView {
      */
     private class MenuAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
+        private final DataSetObserver mObserver;
+        private boolean mRegistered;
+        private int mObservers;
 
         MenuAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+            mAdapter.registerDataSetObserver(mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -211,6 +216,25 @@ public class SwipeMenuListView extends ListView {
                     notifyDataSetInvalidated();
                 }
             });
+            mRegistered = true;
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (mObservers++ == 0 && !mRegistered) {
+                mAdapter.registerDataSetObserver(mObserver);
+                mRegistered = true;
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--mObservers == 0 && mRegistered) {
+                mAdapter.unregisterDataSetObserver(mObserver);
+                mRegistered = false;
+            }
         }
 
         @Override
@@ -226,6 +250,16 @@ public class SwipeMenuListView extends ListView {
         @Override
         public long getItemId(int position) {
             return mAdapter.getItemId(position);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return mAdapter.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return mAdapter.getItemViewType(position);
         }
 
         @Override
