@@ -154,6 +154,7 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
         showTalkUserInfo.loadTalkUserInfo(this, 1, "",
                 fphone, view.getHeadView(), view.getNameView());
         processIntent(getIntent());
+        hasNotifyCrm = true;
         notifyCRMByCallee(this);
     }
 
@@ -791,7 +792,7 @@ public class USDKInCallActivity extends Activity implements USDKIUIRefresh {
             if (usdkCrmAppCallbackData != null) {
                 try {
                     final String showData = usdkCrmAppCallbackData.getCrmData();
-                    mBusinessHandler.postAtTime(new Runnable() {
+                    mBusinessHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Logger.info(TAG, "CRM 显示CRM ");

@@ -174,7 +174,7 @@ public class USDKCallsTest extends USDKTestCase {
         USDKCommonManager.setUSDKCrmNotice((data, answer) -> answer.onCrmAppCallback(new USDKCrmAppCallbackData("role " + data.getRole())));
         USDKInCallActivity screen = incoming(link, "13800000004").get();
         assertTrue(AudioDeviceManager.getInstance().isRinging());
-        idle(Duration.ofSeconds(1));
+        idle(Duration.ofSeconds(2));
         assertEquals("role 2", text(screen, R.id.uxin_call_sdk_crm));
         await(() -> "王强".equals(text(screen, R.id.uxin_call_sdk_name)));
         awaitPicture(screen);
