@@ -112,9 +112,10 @@ public class USDKLoginActivity extends Activity {
 				// the countdown starts.
 				if (!TextUtils.isEmpty(phoneNoStr)
 						&& phoneNoStr.length() == 11) {
-					if (timer == null) {
-						timer = new Timer();
+					if (timer != null) {
+						return;
 					}
+					timer = new Timer();
 					// Ticks start at once and repeat every second on the timer's own thread, so
 					// they post to the handler rather than touching views.
 					timer.schedule(new TimerTask() {
