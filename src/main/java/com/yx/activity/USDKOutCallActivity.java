@@ -262,7 +262,12 @@ public class USDKOutCallActivity extends Activity {
 			if (null != callCounter) callCounter.stopCallTimer();
 			// The listener is detached and the field cleared first, so later events and key
 			// presses on this screen no longer reach the dial manager.
-			if (null != dialManager) dialManager.unregisterOnCallStateListener();
+			if (null != dialManager) {
+				dialManager.unregisterOnCallStateListener();
+				dialManager.stopRing();
+				dialManager.setSpeaker(false);
+				dialManager.setMute(false);
+			}
 			dialManager = null;
 			setCallMessage(text + "( " + eventReason + " )");
 			setCallMessage(text);
@@ -313,7 +318,8 @@ public class USDKOutCallActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		Logger.info(TAG, "onNewIntent");
 		super.onNewIntent(intent);
-		mBusinessHandler = new BusinessHandler(mContext.getMainLooper(), this);
+		if (mBusinessHandler == null)
+			mBusinessHandler = new BusinessHandler(mContext.getMainLooper(), this);
 	}
 
 	@Override
@@ -498,7 +504,7 @@ public class USDKOutCallActivity extends Activity {
 			if (null != param) {
 				try {
 					final String showData = param.getCrmData();
-					mBusinessHandler.postAtTime(new Runnable() {
+					mBusinessHandler.postDelayed(new Runnable() {
 						public void run() {
 							Logger.info(TAG, "CRM 显示CRM");
 							view.showCrm(showData);
