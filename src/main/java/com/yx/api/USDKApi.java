@@ -32,6 +32,11 @@ public class USDKApi {
      */
     private Bundle inCallBundle;
 
+    /**
+     * 拨打电话后跳转的Activity类所携带的Bundle
+     */
+    private Bundle outCallBundle;
+
 
     /**
      * This is a holder-class singleton. The instance is built when the nested class first loads,
@@ -52,6 +57,7 @@ public class USDKApi {
 
     public void setOutCallActivity(String outCallActivity, Bundle bundle) {
         this.outCallActivity = outCallActivity;
+        this.outCallBundle = bundle;
     }
 
     public String getOutCallActivity() {
@@ -68,6 +74,8 @@ public class USDKApi {
 
     public void startLoginActivity(Context context, String thirdName, String thirdKey, String thirdAppId,String callerPhone) {
         Intent intent = new Intent();
+        // NEW_TASK lets this start from a non-Activity context such as an Application or Service.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // loginActivity must already be set, and the class must live in the caller's package.
         intent.setClassName(context.getPackageName(), loginActivity);
         intent.putExtra("USDK_ACT_LOGIN_THIRD_KEY_KEY", thirdKey);
@@ -83,13 +91,16 @@ public class USDKApi {
         // NEW_TASK lets this start from a non-Activity context such as an Application or Service.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(context.getPackageName(), outCallActivity);
+        if (outCallBundle != null) {
+            bundle.putAll(outCallBundle);
+        }
         if (dialParam != null) {
             String phoneNo = dialParam.getCalledPhone();
             String calledNickName = dialParam.getCalledNickName();
             bundle.putString("USDK_OUT_CALL_PHONE_NO_KEY", phoneNo);
             bundle.putString("USDK_ACT_OUT_CALL_KEY_CALLEDNICKNAME", calledNickName);
         }
-        // The bundle is always attached. It is empty when dialParam is null.
+        // The bundle is always attached. It is empty when dialParam and the out-call bundle are null.
         intent.putExtra("USDK_OUT_CALL_BUNDLE_KEY", bundle);
         context.startActivity(intent);
     }
