@@ -322,7 +322,7 @@ public class BrandContacts {
 				} else {
 					Logger.i(TAG, "通讯录头像来自本地");
 					bitmap = BitmapFactory
-							.decodeStream(new FileInputStream(offlineFile));
+							.decodeFile(offlineFile.getAbsolutePath());
 				}
 			}
 
@@ -340,12 +340,14 @@ public class BrandContacts {
 		boolean isOk = ContactsHelper.insertName(context, name, rawContactsId);
 		if (!isOk) {
 			Logger.e(TAG, "insertName false =");
+			ContactsHelper.deleteRawContact(context, rawContactsId);
 			return false;
 		}
 
 		isOk = ContactsHelper.insertPhones(context, phones, rawContactsId);
 		if (!isOk) {
 			Logger.e(TAG, "insertPhoneNumer false =");
+			ContactsHelper.deleteRawContact(context, rawContactsId);
 			return false;
 		}
 
@@ -498,6 +500,7 @@ public class BrandContacts {
 		try {
 			String name = bean.getBizName();
 			ContactsHelper.updateDisplayName(context, name, rawId);
+			return true;
 		} catch (Exception e) {
 			Logger.i(TAG, "异常 = " + e.getLocalizedMessage());
 		}
@@ -511,13 +514,14 @@ public class BrandContacts {
 	 */
 	public static boolean syncPhones(Context context, BrandContacts bean, long rawId) {
 		boolean isOK = false;
+		Cursor phonecursor = null;
 		try {
 
 			List<String> insertPhone = new ArrayList<String>();
 			insertPhone.addAll(bean.getPhones());
 			List<String> deletePhone = new ArrayList<String>();
 
-			Cursor phonecursor = context.getContentResolver().query(
+			phonecursor = context.getContentResolver().query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					"raw_contact_id=?",
 					new String[] { rawId + "" }, null);
@@ -550,6 +554,10 @@ public class BrandContacts {
 		} catch (Exception e) {
 			Logger.i(TAG, "异常 = " + e.getLocalizedMessage());
 			return false;
+		} finally {
+			if (phonecursor != null) {
+				phonecursor.close();
+			}
 		}
 		return isOK;
 	}
@@ -560,6 +568,7 @@ public class BrandContacts {
 			Logger.i(TAG, LOG_PREFIX + "插入头像 bitmap=" + bitmap);
 		} else {
 			ContactsHelper.setPhoto(context, bitmap, rawId);
+			return true;
 		}
 		return false;
 	}
@@ -590,7 +599,7 @@ public class BrandContacts {
 				} else {
 					Logger.i(TAG, LOG_PREFIX + "通讯录头像来自本地");
 					bitmap = BitmapFactory
-							.decodeStream(new FileInputStream(offlineFile));
+							.decodeFile(offlineFile.getAbsolutePath());
 				}
 			}
 
