@@ -65,6 +65,7 @@ public class TalkUserInfoBean {
 			bean.data = data;
 		}catch(Exception e){
 			Logger.error(USDKCallManager.TAG_USDK, "Exception=" + e.getMessage());
+			bean = null;
 		}
 		return bean;
 	}
