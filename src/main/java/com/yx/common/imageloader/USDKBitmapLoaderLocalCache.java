@@ -25,7 +25,9 @@ public class USDKBitmapLoaderLocalCache {
             File file = new File(getDirPath(), CipherUtils.digest(url));
             if (file.exists()) {
                 Logger.info(USDKCallManager.TAG_USDK, "本地图片路径：" + file.getAbsolutePath());
-                return BitmapFactory.decodeStream(new FileInputStream(file));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    return BitmapFactory.decodeStream(in);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +51,9 @@ public class USDKBitmapLoaderLocalCache {
                 dirFile.mkdirs();
             }
             File file = new File(getDirPath(), CipherUtils.digest(url));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
         } catch (Exception e) {
             Logger.info(USDKCallManager.TAG_USDK,"保持本地图片失败 e=" + e.getMessage());
         }
