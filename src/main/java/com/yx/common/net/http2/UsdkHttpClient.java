@@ -148,6 +148,9 @@ public class UsdkHttpClient {
             UsdkHttpClient.getInstance().post(context, url, params, callbackk, false);
         } catch (Exception e) {
             Logger.error(TAG, "回拨编码token异常 e=" + e.getLocalizedMessage());
+            if (callbackk != null) {
+                callbackk.onFailed(e.getLocalizedMessage());
+            }
         }
     }
     public static void queryVbContacts(final Context context, final IUSDKHttpCallback callbackk) {
@@ -171,7 +174,7 @@ public class UsdkHttpClient {
     public static void queryUserProperty(Context context, int showSide, String localMobile,
                                          String remoteMobile,String headimgurl, final IUSDKHttpCallback callbackk) {
         Map<String, Object> params = new HashMap<>();
-        String urlQueryUserProperty = UsdkHttpClient.currentHost + UsdkHttpClient.queryUserPropertyPath;
+        String urlQueryUserProperty = UsdkHttpClient.getHostUrl() + UsdkHttpClient.queryUserPropertyPath;
         params.put("showSide",showSide);
         params.put("phone",remoteMobile);
         params.put("uid",headimgurl);
