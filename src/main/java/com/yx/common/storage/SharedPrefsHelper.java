@@ -113,20 +113,32 @@ public class SharedPrefsHelper {
 
 			@Override
 			public void run() {
+				synchronized (SharedPrefsHelper.class) {
 				File mFile = new File(FileCacheHelper.getSdkDir(context)+ File.separator
 						+ fileName + ".dat");
+				FileOutputStream fos = null;
 				try {
 					if (!mFile.exists()) {
 						mFile.createNewFile();
 					}
-					ObjectOutputStream oos = new ObjectOutputStream(
-							new FileOutputStream(mFile));
+					fos = new FileOutputStream(mFile);
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
 					oos.writeObject(obj);
 					oos.close();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				} catch (IOException e2) {
 					e2.printStackTrace();
+					mFile.delete();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e3) {
+							e3.printStackTrace();
+						}
+					}
+				}
 				}
 			}
 
@@ -136,12 +148,12 @@ public class SharedPrefsHelper {
 	/**
 	 * 读取对象实例
 	 */
-	public static Object readObject(final Context context, final String fileName) {
+	public static synchronized Object readObject(final Context context, final String fileName) {
 		Object obj = null;
 		File mFile = new File(FileCacheHelper.getSdkDir(context)
 				+ File.separator + fileName + ".dat");
 		if (mFile.exists()) {
-			FileInputStream in;
+			FileInputStream in = null;
 			try {
 				in = new FileInputStream(mFile);
 				ObjectInputStream objIn = new ObjectInputStream(in);
@@ -156,6 +168,14 @@ public class SharedPrefsHelper {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
