@@ -252,13 +252,13 @@ public class ContactsHelper {
      * @return
      */
     public static boolean setPhoto(Context context, Bitmap photo, long rawContactsId) {
-        // Choosing update or insert keeps a raw contact from getting a second photo row. hasPhoto
-        // reads the aggregated contact's photo_id, while updatePhoto targets this raw contact's
-        // Data rows.
+        // Choosing update or insert keeps a raw contact from getting a second photo row. The
+        // update is tried on this raw contact's Data rows first, and insert is used only when no
+        // photo row was updated.
         boolean hasHeadImg = hasPhoto(context, rawContactsId);
         Logger.info(USDKCallManager.TAG_USDK, "BrandC 更新头像  hasHeadImg=" + hasHeadImg + " rawContactsId=" + rawContactsId);
-        if(hasHeadImg){
-            return updatePhoto(context,photo,rawContactsId);
+        if(updatePhoto(context,photo,rawContactsId)){
+            return true;
         } else {
             return insertPhoto(context,photo,rawContactsId);
         }
@@ -304,7 +304,7 @@ public class ContactsHelper {
 
                     // Keyed the same way as queryName, plus the old DISPLAY_NAME, so only the row
                     // read there is changed.
-                    String where = ContactsContract.Data.CONTACT_ID + "=? and " + ContactsContract.Data.MIMETYPE + " =? and "+ ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME +"=?";
+                    String where = ContactsContract.Data.RAW_CONTACT_ID + "=? and " + ContactsContract.Data.MIMETYPE + " =? and "+ ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME +"=?";
                     String [] selerction = new String []{ rawId+"",  ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, oldName};
                     int numUpdated = resolver.update(ContactsContract.Data.CONTENT_URI, values,
                             where,
@@ -326,7 +326,7 @@ public class ContactsHelper {
     }
 
     /**
-     * The id is matched against CONTACT_ID, the same key updateName uses for its update. If
+     * The id is matched against RAW_CONTACT_ID, the same key updateName uses for its update. If
      * several rows match, the last one wins. Returns null on no match, a null cursor or an
      * exception.
      */
@@ -336,7 +336,7 @@ public class ContactsHelper {
         try{
             ContentResolver resolver = context.getContentResolver();
             String [] arg = new String[]{rawId+"",ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE};
-            String selection = ContactsContract.Data.CONTACT_ID + "=? and " + ContactsContract.Data.MIMETYPE + " =?";
+            String selection = ContactsContract.Data.RAW_CONTACT_ID + "=? and " + ContactsContract.Data.MIMETYPE + " =?";
             String [] projection = new String[]{ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME};
             nameCur = resolver.query(ContactsContract.Data.CONTENT_URI,
                     projection,
@@ -448,6 +448,7 @@ public class ContactsHelper {
                         new String[]{id + ""});
                 //根据id删除data中的相应数据
             }
+            cursor.close();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -493,14 +494,15 @@ public class ContactsHelper {
     }
 
     /**
-     * Only the last phone's delete decides the result. With ["1","2"], a failure on "1" and a
-     * success on "2" returns true. A null or empty list returns true.
+     * Every phone's delete is attempted, and the result is true only when all of them succeed.
+     * A null or empty list returns true.
      */
     public static boolean deletePhones(Context context, List<String> phones, long id) {
         boolean success = false;
         if(phones != null && phones.size() > 0){
+            success = true;
             for(String phone: phones){
-                success = deletePhone(context,phone,id);
+                success = deletePhone(context,phone,id) && success;
             }
         }else {
             success = true;
@@ -655,11 +657,15 @@ public class ContactsHelper {
                 null,
                 ContactsContract.Data.RAW_CONTACT_ID + "=?",
                 new String[] { id + "" }, null);
+        if(cursor == null){
+            return false;
+        }
         while (cursor.moveToNext()) {
             String number = cursor.getString(cursor
                     .getColumnIndex("data1"));
             phones.add(number);
         }
+        cursor.close();
         if(phones.size() > 0){
             return deletePhones(context,phones,id);
         }
