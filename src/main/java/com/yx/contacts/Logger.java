@@ -106,8 +106,11 @@ public class Logger {
         String time = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
         try {
             FileWriter writer = new FileWriter(logFile, true);
-            writer.write(time + " " + tag + " " + msg + "\n");
-            writer.close();
+            try {
+                writer.write(time + " " + tag + " " + msg + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             logFile = null;
         }
