@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Counts named events in the "EVENT_COMMON_REPORT" prefs file and uploads them together as one
- * JSON object. The stored counts are cleared only when the server answers with result 0.
+ * JSON object. The sent counts are taken off the stored counts only when the server answers with
+ * result 0.
  */
 public class EventReporter {
 
@@ -99,6 +100,7 @@ public class EventReporter {
                 } else {
                     Logger.debug(TAG, "eventJson = " + eventJson);
                 }
+                final String sentJson = eventJson;
                 UsdkHttpClient.getInstance().reportAction(context, eventJson, new IUSDKHttpCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -112,7 +114,19 @@ public class EventReporter {
                             if (reportResult != 0) {
                                 Logger.debug(TAG, "event report fail reportResult = " + reportResult);
                             } else {
-                                PrefsHelper.getInstance().clear(context, EVENT_COMMON_REPORT_KEY);
+                                JSONObject sent = new JSONObject(sentJson);
+                                synchronized (EventReporter.class) {
+                                    Map<String, ?> stored = PrefsHelper.getInstance().getAll(context, EVENT_COMMON_REPORT_KEY);
+                                    Iterator<String> keys = sent.keys();
+                                    while (keys.hasNext()) {
+                                        String key = keys.next();
+                                        Object storedValue = stored.get(key);
+                                        if (storedValue instanceof Integer) {
+                                            PrefsHelper.put(context, EVENT_COMMON_REPORT_KEY, key,
+                                                    (Integer) storedValue - sent.optInt(key));
+                                        }
+                                    }
+                                }
                                 Logger.debug(TAG, "event report success");
                             }
                         } catch (Exception e) {

@@ -108,9 +108,8 @@ public class USDKSessionTest extends USDKTestCase {
         awaitLogin(phone);
         assertEquals(UserPrefs.MODE_NORMAL, UserPrefs.getInstance().getMode());
         assertEquals(phone, UserPrefs.getInstance().getCallerPhone(app));
-        // The TCP login reports every counted event; a result of 0 clears the counts.
-        await(() -> app.getSharedPreferences("EVENT_COMMON_REPORT", Context.MODE_PRIVATE).getAll().isEmpty()
-                && calling.events().containsKey("sdk_login_cs"));
+        // The TCP login reports every counted event; a result of 0 takes the sent counts off.
+        await(() -> noEventCounted() && calling.events().containsKey("sdk_login_cs"));
         Map<String, Integer> events = calling.events();
         assertEquals(Integer.valueOf(1), events.get("sdk_login_show"));
         assertEquals(Integer.valueOf(1), events.get("sdk_get_auth_code"));
@@ -133,8 +132,8 @@ public class USDKSessionTest extends USDKTestCase {
     public void logoutClearsTheSessionReportsItAndClosesTheLink() {
         signIn("sales2");
         Link link = awaitLogin("sales2");
-        // the login's own report clears every count when it returns, so it must be back first
-        await(() -> app.getSharedPreferences("EVENT_COMMON_REPORT", Context.MODE_PRIVATE).getAll().isEmpty());
+        // the login's own report takes every count off when it returns, so it must be back first
+        await(this::noEventCounted);
         assertTrue(USDKCommonManager.logoutUxinSDK(app));
         assertEquals("", UserPrefs.getInstance().getSsid(app));
         assertEquals("", UserPrefs.getInstance().getCallerPhone(app));
@@ -289,5 +288,10 @@ public class USDKSessionTest extends USDKTestCase {
         @Override
         public void close() {
         }
+    }
+
+    private boolean noEventCounted() {
+        return app.getSharedPreferences("EVENT_COMMON_REPORT", Context.MODE_PRIVATE).getAll().values().stream()
+                .allMatch(count -> Integer.valueOf(0).equals(count));
     }
 }
