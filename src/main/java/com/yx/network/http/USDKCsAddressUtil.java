@@ -64,7 +64,7 @@ public class USDKCsAddressUtil {
 		// With no stored time the base is 0, so the result is very large and the stored address is
 		// not re-added.
 		long time = (long) SharedPrefsHelper.getValue(context,LAST_CONNECTED_TIME_KEY,0L);
-		return (System.currentTimeMillis() - time) / 1000 / 360;
+		return (System.currentTimeMillis() - time) / 1000 / 3600;
 	}
 	/**
 	 * 服务器返回cs地址结果
@@ -93,8 +93,8 @@ public class USDKCsAddressUtil {
 							// RTPP and STUN settings are applied whenever the response parses,
 							// even if the CS part failed.
 							applyRtppAndStunConfig(context, csAddrBean);
-							// When the CS list is missing or empty, neither onSuccess nor onFailed
-							// of callBack is called.
+							// When the CS list is missing or empty, onFailed of callBack is
+							// called.
 							if (csAddrBean.isSuccess() && csAddrBean.cs_result != null
 									&& csAddrBean.cs_result.data != null
 									&& csAddrBean.cs_result.data.csaddr.size() > 0) {
@@ -116,6 +116,8 @@ public class USDKCsAddressUtil {
 									}
 								}
 
+							} else if (callBack != null) {
+								callBack.onFailed(null);
 							}
 						}
 
@@ -212,21 +214,24 @@ public class USDKCsAddressUtil {
 								DatagramPacket sendPacket = new DatagramPacket(data, data.length, address, port);
 
 								DatagramSocket receiver = new DatagramSocket();
-								receiver.setSoTimeout(SOCKET_TIMEOUT);
+								try {
+									receiver.setSoTimeout(SOCKET_TIMEOUT);
 
-								receiver.send(sendPacket);
+									receiver.send(sendPacket);
 
-								byte data2[] = new byte[PACKET_SIZE];
-								DatagramPacket receivePacket = new DatagramPacket(data2, data2.length);
-								receiver.receive(receivePacket);
-								recvStr = new String(receivePacket.getData(), 0, receivePacket.getLength());
-								receiver.close();
+									byte data2[] = new byte[PACKET_SIZE];
+									DatagramPacket receivePacket = new DatagramPacket(data2, data2.length);
+									receiver.receive(receivePacket);
+									recvStr = new String(receivePacket.getData(), 0, receivePacket.getLength());
+								} finally {
+									receiver.close();
+								}
 								Log.i(TcpManager.TAG, "recvStr = " + recvStr);
 								// Any non-empty reply counts as a successful round trip.
 								if (recvStr != null && recvStr.length() > 0) {
-									// Only replies add time, but the average below divides by
-									// every probe. For example, 3 replies of 40 ms out of 5 probes
-									// gives 120/5 = 24 ms and a lossRate of 40.
+									// Only replies add time, and the average below divides by
+									// the replies. For example, 3 replies of 40 ms out of 5 probes
+									// gives 120/3 = 40 ms and a lossRate of 40.
 									millisecond += (System.currentTimeMillis() - sTime);
 								} else {
 									LOST_COUNT++;
@@ -251,7 +256,7 @@ public class USDKCsAddressUtil {
 							// The "0" pattern rounds to a whole percent; 1 lost of 3 gives 33.
 							loseRate = Integer.parseInt(String.valueOf(df
 									.format(((double) LOST_COUNT / (double) ping) * 100)));
-							CURRENT_TIME = (double) millisecond / (double) ping;
+							CURRENT_TIME = (double) millisecond / (double) (ping - LOST_COUNT);
 						}
 						final CsDelayInfo ipInfo = new CsDelayInfo();
 						ipInfo.lossRate = loseRate;
@@ -260,7 +265,9 @@ public class USDKCsAddressUtil {
 						Log.i(TcpManager.TAG, "ipPort=" + ipAndPort + " : CURRENT_TIME:" + CURRENT_TIME);
 						Log.i(TcpManager.TAG, "ipPort=" + ipAndPort + " : PING_COUNT:" + ping);
 						Log.i(TcpManager.TAG, "ipPort=" + ipAndPort + " : LOST_COUNT:" + LOST_COUNT);
-						iplist.add(ipInfo);
+						synchronized (iplist) {
+							iplist.add(ipInfo);
+						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
 						// An unexpected exception records delay 1999 and lossRate 0 for this
@@ -272,7 +279,9 @@ public class USDKCsAddressUtil {
 						Log.i(TcpManager.TAG, "ipPort=" + ipAndPort + " : CURRENT_TIME:" + 1999.99);
 						Log.i(TcpManager.TAG, "ipPort=" + ipAndPort + " : PING_COUNT:" + ping);
 						Log.i(TcpManager.TAG, "ipPort=" + ipAndPort + " : LOST_COUNT:" + LOST_COUNT);
-						iplist.add(ipInfo);
+						synchronized (iplist) {
+							iplist.add(ipInfo);
+						}
 					} catch (Throwable t) {
 						//记录失败结果后继续抛出
 						final CsDelayInfo ipInfo = new CsDelayInfo();
@@ -282,7 +291,9 @@ public class USDKCsAddressUtil {
 						Log.i(TcpManager.TAG, "ipPort=" + ipAndPort + " : CURRENT_TIME:" + 1999.99);
 						Log.i(TcpManager.TAG, "ipPort=" + ipAndPort + " : PING_COUNT:" + ping);
 						Log.i(TcpManager.TAG, "ipPort=" + ipAndPort + " : LOST_COUNT:" + LOST_COUNT);
-						iplist.add(ipInfo);
+						synchronized (iplist) {
+							iplist.add(ipInfo);
+						}
 						// The failure is recorded first, so the address still appears in the
 						// results.
 						throw t;
@@ -291,15 +302,15 @@ public class USDKCsAddressUtil {
 			});
 
 		}
-		// Polls every 100 ms until no pool thread is running a probe.
-		while (executor.getActiveCount() > 0) {
+		executor.shutdown();
+		// Waits until every submitted probe has finished.
+		while (!executor.isTerminated()) {
 			try {
-				Thread.sleep(100);
+				executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
-		executor.shutdown();
 		// Sorted ascending by delay only; lossRate plays no part in the order.
 		CsDelayInfo.sortByDelay(iplist);
 		if (iplist.size() > 0) {
