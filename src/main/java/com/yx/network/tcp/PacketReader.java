@@ -127,15 +127,18 @@ public class PacketReader {
                     byte[] buf_2 = new byte[2];
 
                     int bytesRead = inputStream.read(buf_2);
+                    if (bytesRead == 1) {
+                        bytesRead += inputStream.read(buf_2, 1, 1);
+                    }
 
                     Logger.info(TAG, "收到网络包 length=" + bytesRead);
 
 
                     PacketParser remed = new PacketParser();
                     // 获取信息头请求包
-                    short head_len = (short) ((buf_2[0] << 8) + (short) (buf_2[1] & 0xff));
+                    int head_len = ((buf_2[0] & 0xff) << 8) | (buf_2[1] & 0xff);
 
-                    short content_len = 0;
+                    int content_len = 0;
 
                     // 获取信息头请求数据
 
@@ -145,7 +148,7 @@ public class PacketReader {
                     int end = inputStream.read(content_len_buf);
 
                     if (end != -1) {
-                        content_len = (short) ((content_len_buf[0] << 8) + (short) (content_len_buf[1] & 0xff));
+                        content_len = ((content_len_buf[0] & 0xff) << 8) | (content_len_buf[1] & 0xff);
 
                     } else {
                         // End of stream here leaves the loop without setting lastException.
