@@ -85,12 +85,17 @@ public class TcpManager {
      * 依次尝试连接已知的服务器地址，直到连上一个为止
      */
     public boolean connect(Context context) {
-        boolean isConnecting = isConnecting();
+        boolean isConnecting;
+        synchronized (this) {
+            isConnecting = isConnecting();
+            if (!isConnecting) {
+                setConnecting(true);
+            }
+        }
         FULogFactory.info(TAG, "isConnecting=" + isConnecting);
         if (isConnecting) {
             return false;
         }
-        setConnecting(true);
         boolean isConnected = false;
         try {
             FULogFactory.info(TAG, "start to connect tcp");
@@ -413,11 +418,11 @@ public class TcpManager {
         return hasInit && hasSSID;
     }
 
-    private boolean isConnecting() {
+    synchronized private boolean isConnecting() {
         return connecting;
     }
 
-    private void setConnecting(boolean connecting) {
+    synchronized private void setConnecting(boolean connecting) {
         this.connecting = connecting;
     }
 
