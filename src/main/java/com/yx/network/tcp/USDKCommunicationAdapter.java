@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.yx.service.USDKCoreService;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Queue;
 
 /**
@@ -16,7 +16,7 @@ public class USDKCommunicationAdapter extends USDKCommunication.Stub {
 
     private USDKCoreService mCoreService;
 
-    private Queue<USDKYxMessage> lists = new LinkedList<USDKYxMessage>();
+    private Queue<USDKYxMessage> lists = new ConcurrentLinkedQueue<USDKYxMessage>();
 
     public USDKCommunicationAdapter(USDKCoreService coreService) {
         this.mCoreService = coreService;
