@@ -22,6 +22,7 @@ public class USDKTcpProxy implements USDKTcpService {
 
     private static final String TAG = USDKCallManager.TAG_USDK;
     private Context context;
+    private Context mBindContext;
     public USDKCommunication mCommunication;
     private ServiceConnection mCorService = new ServiceConnection() {
 
@@ -82,6 +83,7 @@ public class USDKTcpProxy implements USDKTcpService {
             it.setPackage(paramContext.getPackageName());
             paramContext.bindService(it, mCorService,
                     Context.BIND_AUTO_CREATE);
+            mBindContext = paramContext;
         } catch (Exception e) {
             Logger.warn(TAG, "开始绑定服务异常 e=" + e.getMessage());
         }
@@ -108,17 +110,18 @@ public class USDKTcpProxy implements USDKTcpService {
         Logger.info(TAG, "hasBind=" + hasBind);
 
         // unbindService throws for a connection that is not registered. Unbinding is only tried
-        // once onServiceConnected has run.
-        if (context != null && hasBind) {
+        // while a bind request is registered.
+        if (mBindContext != null) {
             try {
 
                 Logger.info(TAG, "unbindService");
 
                 Intent it = new Intent();
                 it.setAction(USDKCoreService.START_ACTION);
-                it.setPackage(context.getPackageName());
+                it.setPackage(mBindContext.getPackageName());
 
-                context.unbindService(mCorService);
+                mBindContext.unbindService(mCorService);
+                mBindContext = null;
 
                 // onServiceDisconnected is not called for a voluntary unbind, so the reference is
                 // cleared here.
