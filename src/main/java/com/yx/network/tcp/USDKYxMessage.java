@@ -75,6 +75,7 @@ public class USDKYxMessage implements Parcelable {// 继承Parcelabl
         this.bodybyte = bodybyte;
         this.headLength = headLength;
         this.bodyLength = bodyLength;
+        this.packetType = packetType;
     }
 
     public byte[] getHeadbyte() {
