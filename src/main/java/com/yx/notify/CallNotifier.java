@@ -200,8 +200,7 @@ public class CallNotifier {
 			// 挂断操作
 			try {
 				Intent intentHangUp = new Intent();
-				intentHangUp.setClassName(context.getPackageName(),
-						callTopActivityName);
+				intentHangUp.setClass(context, USDKCommonNotificationReceiver.class);
 				intentHangUp.setAction(USDKCommonNotificationReceiver.HANGUP_CALL);
 				// A broadcast PendingIntent with its own code, 10107. Failures here are caught, so
 				// the rest of the notification is still posted.
@@ -219,6 +218,9 @@ public class CallNotifier {
 		}
 
 		notification.contentView = smallViews;
+		if (Build.VERSION.SDK_INT >= 16) {
+			notification.bigContentView = bigViews;
+		}
 		notificationManager.notify(CALL_NOTIFY_ID, notification);
 	}
 
