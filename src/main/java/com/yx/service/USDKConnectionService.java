@@ -41,6 +41,7 @@ public class USDKConnectionService extends Service {
     private USDKConnectionServiceReceiver mUSDKConnectionServiceReceiver = null;
     private USDKScreenListener screenListener;
     private USDKNetworkChangeReceiver netChangeReceiver;
+    private Timer timer;
 
     /**
      * This service is only started, never bound, so binding returns null.
@@ -80,7 +81,7 @@ public class USDKConnectionService extends Service {
             screenListener = new USDKScreenListener(this);
             screenListener.begin(new USDKScreenStateListenerImpl());
             //两分钟后再次注册屏幕监听
-            Timer timer = new Timer();
+            timer = new Timer();
 
             timer.schedule(new TimerTask() {
                 @Override
@@ -89,6 +90,7 @@ public class USDKConnectionService extends Service {
                     if (screenListener != null) {
                         screenListener.begin(new USDKScreenStateListenerImpl());
                     }
+                    timer.cancel();
                 }
             }, 2 * 60 * 1000);
         }
@@ -149,6 +151,9 @@ public class USDKConnectionService extends Service {
     public void onDestroy() {
         // Teardown steps share one try block, so an exception in an earlier step skips the later
         // ones, including discarding the TCP service. super.onDestroy always runs.
+        if (timer != null) {
+            timer.cancel();
+        }
         try {
             Logger.warn(TAG, "服务将死亡 ");
             unregisterReceiver(mUSDKConnectionServiceReceiver);
