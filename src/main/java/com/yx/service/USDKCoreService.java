@@ -64,7 +64,7 @@ public class USDKCoreService extends Service {
         // a clear-all from removing it.
         Notification notification = new Notification(0, null, System.currentTimeMillis());
         notification.flags |= Notification.FLAG_NO_CLEAR;
-        startForeground(0, notification);
+        startForeground(1, notification);
     }
 
     public synchronized void disConnect() {
@@ -115,7 +115,7 @@ public class USDKCoreService extends Service {
 
                                 if (resultGetCSAddrBean.isSuccess()) {
                                     // A successful response with no cs_result, no data or an empty
-                                    // csaddr list leaves the cache untouched and reports no
+                                    // csaddr list leaves the cache untouched and reports a
                                     // failure.
                                     if (resultGetCSAddrBean.cs_result != null
                                             && resultGetCSAddrBean.cs_result.data != null
@@ -135,6 +135,8 @@ public class USDKCoreService extends Service {
                                         // succeeded.
                                         AudioDeviceUtil.getInstance().setAudioDeviceParam(mContext);
                                         AudioDeviceUtil.getInstance().getAudioParam(mContext);
+                                    } else {
+                                        UserPrefs.getInstance().onLoginFailed("csaddr is empty");
                                     }
                                 } else {
                                     UserPrefs.getInstance().onLoginFailed("resultGetCSAddrBean.isSuccess() = false");
