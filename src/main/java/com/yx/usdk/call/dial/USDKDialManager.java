@@ -169,6 +169,8 @@ public class USDKDialManager {
                 confirm.show();
             } catch (Exception e) {
                 e.printStackTrace();
+                getInstance().setStateCallback(null);
+                stateCallback.onFail(101, "context cannot show dialog");
             }
             return;
         }
