@@ -70,7 +70,7 @@ public class PackExtras {
      * packKey(1, 2, 3, 4) is 0x0001020300000004.
      */
     public long packKey(short param1, byte param2, byte param3, int param4) {
-        return ((long) param1) << 48 | ((long) param2) << 40 | ((long) param3) << 32 | ((long) param4 & 0xffffffff) & 0xFFFFFFFF;
+        return ((long) param1) << 48 | ((long) param2 & 0xffL) << 40 | ((long) param3 & 0xffL) << 32 | ((long) param4 & 0xffffffffL);
     }
 
 
@@ -168,7 +168,7 @@ public class PackExtras {
         long value = -1;
         try {
             if (json.has(key)) {
-                value = (Long) json.get(key);
+                value = json.getLong(key);
             }
         } catch (Exception e) {
             Logger.error(TAG, "getLongExtra 错误 e=" + e.getLocalizedMessage());
