@@ -79,6 +79,7 @@ public class InCallView extends OutCallView {
     public void changeAnswerLayout() {
         answerButton.setVisibility(View.GONE);
         controls.setVisibility(View.VISIBLE);
+        keypadButton.setVisibility(View.VISIBLE);
         timeView.setVisibility(View.VISIBLE);
     }
 
