@@ -47,10 +47,12 @@ public class CompanyStockAdapter extends CommonListAdapter{
 
         //2.商品名字
         String stockgoodname = model.getFieldString2();
-        // An empty name keeps the previous text. Both counts below fall back to "0", so they are
+        // An empty name clears the text. Both counts below fall back to "0", so they are
         // always overwritten.
         if (!StringUtil.isEmpty(stockgoodname)){
             holder.tvStockGoodName.setText(stockgoodname);
+        } else {
+            holder.tvStockGoodName.setText("");
         }
 
         //3.订货数量

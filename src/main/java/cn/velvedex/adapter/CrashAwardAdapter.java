@@ -47,15 +47,19 @@ public class CrashAwardAdapter extends CommonListAdapter{
         if (model != null){
             //2.获奖人
             String crashaward = model.getFieldString2();
-            // An empty recipient or time keeps the TextView's previous text.
+            // An empty recipient or time clears the TextView's text.
             if (!StringUtil.isEmpty(crashaward)){
                 holder.tvCrashAwardPerson.setText(crashaward);
+            }else{
+                holder.tvCrashAwardPerson.setText("");
             }
 
             //3.时间
             String awarddate = model.getFieldString3();
             if (!StringUtil.isEmpty(awarddate)){
                 holder.tvCrashAwardTime.setText(awarddate);
+            }else{
+                holder.tvCrashAwardTime.setText("");
             }
 
             //4.金额

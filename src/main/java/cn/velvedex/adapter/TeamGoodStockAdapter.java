@@ -48,14 +48,20 @@ public class TeamGoodStockAdapter extends CommonListAdapter{
             String productname=model.getFieldString3();
             if (!StringUtil.isEmpty(productname)){
                 holder.tvProductName.setText(productname);
+            }else {
+                holder.tvProductName.setText("");
             }
             String stocknumber=model.getFieldString4();
             if (!StringUtil.isEmpty(stocknumber)){
                 holder.tvStockNumber.setText(stocknumber);
+            }else {
+                holder.tvStockNumber.setText("");
             }
             String linghuototalnumber=model.getFieldString5();
             if (!StringUtil.isEmpty(linghuototalnumber)){
                 holder.tvLingHuoTotalNumber.setText(linghuototalnumber);
+            }else {
+                holder.tvLingHuoTotalNumber.setText("");
             }
             // The award is the only field here with a fallback: when StringUtil.isEmpty reports it
             // empty, "0" is shown.
