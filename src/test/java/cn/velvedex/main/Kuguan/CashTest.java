@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Payments and returns salesmen hand in to their warehouse (job 6). */
+/** Payments and returns salesmen hand in to their warehouse. */
 public class CashTest extends WarehouseTestCase {
 
     private static JiaoKuanTuiHuoManagerActivity pending(int rows) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The team's expenses (job 8). */
+/** The team's expenses. */
 public class CostTest extends WarehouseTestCase {
 
     private static void submit(AddCostRecordActivity screen) {

@@ -13,7 +13,7 @@ import cn.velvedex.main.R;
 
 import org.junit.Test;
 
-/** Head office's delivery lists (job 1) and a delivery's detail (job 5). */
+/** Head office's delivery lists and a delivery's detail. */
 public class DeliveriesTest extends WarehouseTestCase {
 
     @Test

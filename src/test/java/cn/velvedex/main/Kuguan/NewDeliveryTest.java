@@ -15,7 +15,7 @@ import cn.velvedex.main.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** New deliveries from head office (job 2) and from a travel team's warehouse (job 3). */
+/** New deliveries from head office and from a travel team's warehouse. */
 public class NewDeliveryTest extends WarehouseTestCase {
 
     private static void choose(View row, int dropdown, int position) {

@@ -9,7 +9,7 @@ import cn.velvedex.main.R;
 
 import org.junit.Test;
 
-/** Company goods (job 7) and the daily sales report (job 9). */
+/** Company goods and the daily sales report. */
 public class ReportsTest extends WarehouseTestCase {
 
     @Test

@@ -8,7 +8,7 @@ import cn.velvedex.main.R;
 
 import org.junit.Test;
 
-/** A travel team's warehouse takes or refuses what head office sent it (job 4). */
+/** A travel team's warehouse takes or refuses what head office sent it. */
 public class TeamGoodsTest extends WarehouseTestCase {
 
     @Test
