@@ -121,6 +121,10 @@ public class CrashAwardFragment extends Fragment implements View.OnClickListener
                 muiRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            muiRefreshLayout.setLoading(false);
+                            return;
+                        }
                         if (!NetUtils.isNetworkAvailable(getActivity())) {
                             Toast.makeText(getActivity(), "请检查网络设计", Toast.LENGTH_LONG).show();
                             muiRefreshLayout.setLoading(false);
@@ -156,6 +160,9 @@ public class CrashAwardFragment extends Fragment implements View.OnClickListener
                                     // list.
                                     Log.i("with", (response == null || response.getList() == null ? 0 : response.getList().size()) + "");
                                     muiRefreshLayout.setRefreshing(false);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     if (response == null) {
                                     } else {
                                         int code = response.getError().getErr_code();
@@ -249,6 +256,9 @@ public class CrashAwardFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void onResponse(AwardResp response) {
                             muiRefreshLayout.setRefreshing(false);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response == null) {
                             } else {
                                 int code = response.getError().getErr_code();

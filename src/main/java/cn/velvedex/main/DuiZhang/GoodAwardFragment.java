@@ -126,8 +126,12 @@ public class GoodAwardFragment extends Fragment implements View.OnClickListener{
                 muiRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            muiRefreshLayout.setLoading(false);
+                            return;
+                        }
                         // With no network the page number is left unchanged and the loading state
-                        // is not cleared here.
+                        // is cleared.
                         if (!NetUtils.isNetworkAvailable(getContext())) {
                             Toast.makeText(getActivity(), "请检查网络设计", Toast.LENGTH_LONG).show();
                             muiRefreshLayout.setLoading(false);
@@ -165,6 +169,9 @@ public class GoodAwardFragment extends Fragment implements View.OnClickListener{
                                         @Override
                                         public void onResponse(AwardResp awardResp) {
                                             muiRefreshLayout.setRefreshing(false);
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             if (awardResp == null) {
                                                 ToastUtil.show(getActivity(), "暂无数据！");
                                             } else {
@@ -267,6 +274,9 @@ public class GoodAwardFragment extends Fragment implements View.OnClickListener{
                                 @Override
                                 public void onResponse(AwardResp awardResp) {
                                     muiRefreshLayout.setRefreshing(false);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     if (awardResp != null) {
                                         int errCode = awardResp.getError().getErr_code();
                                         // Both 0 and 1 count as success here; changeDatas replaces

@@ -264,6 +264,9 @@ public class BenbuSalesFragment extends Fragment implements View.OnClickListener
                                 @Override
                                 public void onResponse(StockDeliverToSalesResp response) {
                                     muiRefreshLayout.setRefreshing(false);
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     if (response == null) {
                                         ToastUtil.show(getActivity(), "暂无数据");
                                     } else {

@@ -231,6 +231,9 @@ public class ChuchaiduiFahuoGuanLiFragment extends Fragment implements View.OnCl
             @Override
             public void onResponse(StockDeliverToSalesResp response) {
               muiRefreshLayout.setRefreshing(false);
+              if (getActivity() == null) {
+                return;
+              }
               if (response == null) {
                 ToastUtil.show(getActivity(), "暂无数据");
                 return;
