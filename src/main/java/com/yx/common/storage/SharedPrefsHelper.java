@@ -114,7 +114,7 @@ public class SharedPrefsHelper {
 			@Override
 			public void run() {
 				synchronized (SharedPrefsHelper.class) {
-				File mFile = new File(FileCacheHelper.getSdkDir(context)+ File.separator
+				File mFile = new File(context.getFilesDir() + File.separator
 						+ fileName + ".dat");
 				FileOutputStream fos = null;
 				try {
@@ -146,11 +146,11 @@ public class SharedPrefsHelper {
 	}
 	
 	/**
-	 * 读取对象实例
+	 * 读取对象实例. The file lies in the app's own files folder, where no other app can replace it.
 	 */
 	public static synchronized Object readObject(final Context context, final String fileName) {
 		Object obj = null;
-		File mFile = new File(FileCacheHelper.getSdkDir(context)
+		File mFile = new File(context.getFilesDir()
 				+ File.separator + fileName + ".dat");
 		if (mFile.exists()) {
 			FileInputStream in = null;
