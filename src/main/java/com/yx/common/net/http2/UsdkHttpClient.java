@@ -30,7 +30,7 @@ import java.util.Map;
 
 @SuppressWarnings("unchecked")
 public class UsdkHttpClient {
-    public static final String BACKUP_HOST_URL = "http://backup.example/sdkbak";
+    public static final String BACKUP_HOST_URL = "https://backup.example/sdkbak";
     private static final String TAG = USDKCallManager.TAG_USDK;
 
     private static String PREF_NAME = "USDKHTTP";
