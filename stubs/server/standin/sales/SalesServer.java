@@ -52,6 +52,7 @@ public final class SalesServer {
     private final ExecutorService pool;
     private final Map<String, Api> routes = new HashMap<>();
     private final List<String> downloads = new CopyOnWriteArrayList<>();
+    private final List<String> queries = new CopyOnWriteArrayList<>();
 
     private SalesServer(HttpServer http) {
         this.store = new Store();
@@ -91,6 +92,11 @@ public final class SalesServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The URL query strings of the API calls served so far, in order. */
+    public List<String> queries() {
+        return queries;
     }
 
     /** The update package paths served so far, in order. */
@@ -145,6 +151,7 @@ public final class SalesServer {
 
     private void api(HttpExchange ex, String path) throws IOException {
         Map<String, List<String>> params = new LinkedHashMap<>();
+        queries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
         parse(ex.getRequestURI().getRawQuery(), params);
         if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);

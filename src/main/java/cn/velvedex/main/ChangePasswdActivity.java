@@ -1,7 +1,6 @@
 package cn.velvedex.main;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -81,15 +80,12 @@ public class ChangePasswdActivity extends BaseAppActivity {
             final String token = UserPreferences.getPrefString(this, "token");
             String userid = UserPreferences.getPrefString(this, "userid");
             UserPreferences.getPrefString(this, "organizationid");
-            StringBuilder sb = new StringBuilder();
-            sb.append(ApiConstants.Urls.updatepass)
-                    .append("?token=")
-                    .append(token)
-                    .append("&userid=")
-                    .append(userid)
-                    .append("&password=")
-                    .append(Uri.encode(etPassword1.getText().toString()));
-            OkHttpUtils.get().url(sb.toString()).build().execute(this, new ResultCallback<String>() {
+            // Sent as a form body, so the new password and the token stay out of the URL.
+            OkHttpUtils.post().url(ApiConstants.Urls.updatepass)
+                    .addParams("token", token)
+                    .addParams("userid", userid)
+                    .addParams("password", etPassword1.getText().toString())
+                    .build().execute(this, new ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
                     ToastUtil.show(getApplicationContext(), "修改失败");

@@ -40,6 +40,7 @@ public class ChangePasswdTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), nextStarted(screen));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", UserPreferences.getPrefString(screen, "mypassword"));
+        assertTrue(server.queries().stream().noneMatch(query -> query.contains("654321")));
 
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("sales1", ((EditText) login.findViewById(R.id.etLoginId)).getText().toString());
