@@ -75,6 +75,7 @@ public class CustomListAdapter extends CommonListAdapter {
 			viewHolder.tvPhone.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					phone = model.getFieldString3();
 					if (model.getFieldString3() != null) {
 				        Intent dialIntent = new Intent(Intent.ACTION_DIAL,
 				                Uri.parse("tel:" + model.getFieldString3()));
@@ -121,7 +122,7 @@ public class CustomListAdapter extends CommonListAdapter {
 
 	/**
 	 * Alert button actions: this one dials with recording, the listener below dials without it.
-	 * Both read phone at click time.
+	 * Both read phone at click time, which holds the number of the last phone tapped.
 	 */
 	CustomAlertView.OnAlertViewClickListener[] otherButtonListeners = {
 
