@@ -138,11 +138,6 @@ public class SeeAddHuiKuanDetailActivity extends BaseAppActivity{
         }else if(v==btnBack){
             finish();
         }else if(v==btnCompleteSubmit){
-            // The button is greyed and disabled as soon as it is tapped. The submitPayMoney
-            // callbacks restore login_round_btn and white text.
-            btnCompleteSubmit.setEnabled(false);
-            btnCompleteSubmit.setBackgroundResource(R.drawable.btn_round_disable);
-            btnCompleteSubmit.setTextColor(Color.parseColor("#bfbfbf"));
             CustomAlertView.showAlertView(SeeAddHuiKuanDetailActivity.this, "提示", "是否提交汇款金额", "确定", new CustomAlertView.OnAlertViewClickListener() {
                 @Override
                 public void OnAlertViewClick() {
@@ -150,6 +145,11 @@ public class SeeAddHuiKuanDetailActivity extends BaseAppActivity{
                         ToastUtil.show(SeeAddHuiKuanDetailActivity.this, "你点击的太快了，请稍后！");
                         return;
                     } else {
+                        // The button is greyed and disabled once the submit is confirmed. The
+                        // submitPayMoney callbacks restore login_round_btn and white text.
+                        btnCompleteSubmit.setEnabled(false);
+                        btnCompleteSubmit.setBackgroundResource(R.drawable.btn_round_disable);
+                        btnCompleteSubmit.setTextColor(Color.parseColor("#bfbfbf"));
                         submitPayMoney();
                     }
                 }

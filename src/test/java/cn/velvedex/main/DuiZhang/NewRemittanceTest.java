@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,6 +61,10 @@ public class NewRemittanceTest extends CaptainTestCase {
         assertEquals("pay@branch.example", text(review, R.id.tvAccountNumber));
         assertEquals("￥520.5", text(review, R.id.tvHuiKuanMoney));
         assertEquals("杨帆", text(review, R.id.tvHuiKuanName));
+        // 取消 in the alert leaves the submit button usable.
+        review.findViewById(R.id.btnCompleteSubmit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(review.findViewById(R.id.btnCompleteSubmit).isEnabled());
         review.findViewById(R.id.btnCompleteSubmit).performClick();
         confirm();
         LeInBillActivity list = open(LeInBillActivity.class, next(review));
