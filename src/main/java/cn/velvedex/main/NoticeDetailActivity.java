@@ -91,6 +91,12 @@ public class NoticeDetailActivity extends BaseAppActivity {
             @Override
             public void onResponse(NoticeDetail response) {
 
+                // Back may have closed the screen before the reply came; there is nothing left
+                // to show it in.
+                if(isDestroyed()){
+                    return;
+                }
+
                 if(progressDialog != null){
                     progressDialog.dismiss();
                 }
@@ -121,9 +127,9 @@ public class NoticeDetailActivity extends BaseAppActivity {
 
                         if(!StringUtil.isEmpty(content)){
 
-                            // The body is loaded as HTML. The charset is given in the MIME type
-                            // because the encoding argument is null.
-                            jpweb.loadData(content, "text/html;charset=UTF-8", null);
+                            // The body is loaded as HTML text, not as a data URI, so a "#" or
+                            // "%" in it is shown as written.
+                            jpweb.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                         }
 
 

@@ -56,10 +56,17 @@ public class NoticeTest extends AppTestCase {
         assertEquals("关于春季促销活动的通知", title.getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tvPublishDate)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         JpProgressWebView web = (JpProgressWebView) detail.findViewById(R.id.jpweb);
-        assertEquals("<p>春季促销自本月起开始，请各队做好备货。</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>春季促销自本月起开始，请各队做好备货。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         ImageView picture = (ImageView) detail.findViewById(R.id.imgPic);
         assertEquals(View.VISIBLE, picture.getVisibility());
         await(() -> picture.getDrawable() != null);
+
+        // Closed before its reply arrives (the stand-in holds replies back while its store is
+        // locked): the reply is dropped and the app does not crash.
+        synchronized (server.store()) {
+            Robolectric.buildActivity(NoticeDetailActivity.class, toDetail).setup().pause().stop().destroy();
+        }
+        awaitNetworkIdle();
     }
 
     private static String title(ListView rows, int position) {
