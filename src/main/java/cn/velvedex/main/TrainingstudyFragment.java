@@ -65,7 +65,8 @@ public class TrainingstudyFragment extends BBaseFragment {
      */
     private int lineWdith=0;
     /**
-     * This holds the last response. Grid clicks read an item's fields from it by position.
+     * This holds the last successful response. Grid clicks read an item's fields from it by
+     * position.
      */
     private ListTrainResp listTrainResp;
     private LinearLayout X;
@@ -162,6 +163,9 @@ public class TrainingstudyFragment extends BBaseFragment {
                     .execute(getActivity(), new ResultCallback<ListTrainResp>() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ToastUtil.show(getActivity(), "服务器升级中..");
                             hideProgressDialog();
                         }
@@ -169,16 +173,18 @@ public class TrainingstudyFragment extends BBaseFragment {
                         @Override
                         public void onResponse(ListTrainResp response) {
                             hideProgressDialog();
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response != null) {
 
                                 int code = response.getError().getErr_code();
 
-                                // This is replaced by any non-null response, whatever its code,
-                                // and the grid clicks read from it.
-                                listTrainResp = response;
                                 // Codes 0 and 1 both fill the grid. Each load sets a new adapter,
-                                // which drops the previous channel's items.
+                                // which drops the previous channel's items. The grid clicks read
+                                // from the response kept here, the one the grid shows.
                                 if (code == 0 || code == 1) {
+                                    listTrainResp = response;
                                     gv.setAdapter(new TrainMainAdapter(getActivity(), response.getArrayList()));
                                 } else if (code == -1) {
                                     ToastUtil.show(getActivity(), "登陆超时，请重新登陆！");
@@ -195,6 +201,8 @@ public class TrainingstudyFragment extends BBaseFragment {
                             }
                         }
                     });
+        } else {
+            hideProgressDialog();
         }
     }
 

@@ -1,10 +1,12 @@
 package cn.velvedex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +23,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The training tab: its badge, the three channels, a tile to its article. */
 public class TrainingTest extends AppTestCase {
@@ -76,5 +80,25 @@ public class TrainingTest extends AppTestCase {
         assertEquals(TrainDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("销售礼仪第一课", intent.getStringExtra("title"));
         assertTrue(intent.getStringExtra("url").matches("/doc/\\d+\\.html"));
+
+        // Offline, a tab tapped shows no loading dialog that would stay up.
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        train.findViewById(R.id.tv_enterprise).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aChannelReplyAfterTheMainScreenClosedIsDropped() {
+        signIn("sales1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitNetworkIdle();
+        // The tab asks for its first channel as it opens; Back closes the screen before the reply,
+        // which the stand-in holds back while its store is locked.
+        synchronized (server.store()) {
+            main.get().findViewById(R.id.tvTabTrain).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            main.pause().stop().destroy();
+        }
+        awaitNetworkIdle();
     }
 }
