@@ -20,6 +20,10 @@ import okhttp3.Call;
 
 public class UXin {
 
+    /** A failed request is sent again at most this many times in a row; retries counts them. */
+    private static final int MAX_RETRIES = 3;
+    private static int retries = 0;
+
     public static void getToken(final Context context, final String userToken, final String userId) {
     }
 
@@ -37,13 +41,18 @@ public class UXin {
                 @Override
                 public void onError(Call call, Exception e) {
                     Log.i("结果", "message" + e.getMessage());
-                    // On any request failure, the same call is made again with unchanged
-                    // arguments.
-                    loginTest(context, userToken, userId, token);
+                    // On a request failure, the same call is made again with unchanged
+                    // arguments, up to MAX_RETRIES times in a row.
+                    if (retries++ < MAX_RETRIES) {
+                        loginTest(context, userToken, userId, token);
+                    } else {
+                        retries = 0;
+                    }
                 }
 
                 @Override
                 public void onResponse(ApiResponse<User> response) {
+                    retries = 0;
                     if (response != null) {
                         int err_code = response.getError().getErr_code();
                         switch (err_code) {
