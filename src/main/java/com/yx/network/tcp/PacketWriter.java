@@ -136,7 +136,9 @@ public class PacketWriter {
 		
 		try {
 			Logger.info(USDKCallManager.TAG_USDKTCPMANAGER, "queue writer will close");
-			messageQueue.clear();
+			synchronized (messageQueue) {
+				messageQueue.clear();
+			}
 			outputStream.close();
 			if(socket != null)
 				socket.close();
@@ -149,8 +151,8 @@ public class PacketWriter {
 		if (!stopped) {
 			Logger.info(USDKCallManager.TAG_USDKTCPMANAGER, "add message to queue");
 
-			messageQueue.add(packet);
 			synchronized (messageQueue) {
+				messageQueue.add(packet);
 				messageQueue.notifyAll();
 			}
 		} else {
@@ -166,11 +168,13 @@ public class PacketWriter {
 	public USDKYxMessage take() {
 		USDKYxMessage packet = null;
 		while (!stopped) {
-			packet = messageQueue.poll();
-			if (packet != null) {
-				break;
-			}
+			// The queue is read and waited on under one lock, so a packet added in between
+			// cannot go unnoticed.
 			synchronized (messageQueue) {
+				packet = messageQueue.poll();
+				if (packet != null || stopped) {
+					break;
+				}
 				try {
 					Logger.info(USDKCallManager.TAG_USDKTCPMANAGER, "queue wait");
 					messageQueue.wait();
