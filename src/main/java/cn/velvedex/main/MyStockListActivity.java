@@ -270,7 +270,8 @@ public class MyStockListActivity extends BaseAppActivity {
             return;
         }
 
-        // The button stays disabled until the request completes, and both callbacks re-enable it.
+        // The button stays disabled until the request completes. A failure re-enables it; after a
+        // success it stays disabled, so the same goods are not returned twice.
         btnSureReturnGood.setEnabled(false);
         btnSureReturnGood.setBackgroundResource(R.drawable.btn_round_disable);
         btnSureReturnGood.setTextColor(Color.parseColor("#bfbfbf"));
@@ -361,7 +362,9 @@ public class MyStockListActivity extends BaseAppActivity {
                     int code = response.getError().getErr_code();
                     if(code == 0 || code == 1){
 
-
+                        btnSureReturnGood.setEnabled(false);
+                        btnSureReturnGood.setBackgroundResource(R.drawable.btn_round_disable);
+                        btnSureReturnGood.setTextColor(Color.parseColor("#bfbfbf"));
                         CustomAlertView.showAlertView(MyStockListActivity.this, "提示",
                                 "提交成功", "确定",
                                 null, null, null);

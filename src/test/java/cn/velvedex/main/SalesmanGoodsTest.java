@@ -1,6 +1,7 @@
 package cn.velvedex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -83,6 +84,7 @@ public class SalesmanGoodsTest extends SalesmanTestCase {
         returns.findViewById(R.id.btnSureReturnGood).performClick();
         await(() -> returns.isReturnBack);
         assertEquals("提交成功", alertMessage());
+        assertFalse(returns.findViewById(R.id.btnSureReturnGood).isEnabled());
 
         // The head-office warehouseman now has it among the returns to settle.
         JsonObject log = apiJson("whhq", "cash/getcashs", "status=0").getAsJsonArray("list").get(0).getAsJsonObject();
